@@ -1,0 +1,103 @@
+package com.velvatra.metacollection.android.controller.orderlist.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvatra.metacollection.android.R;
+import com.velvatra.metacollection.android.controller.orderlist.adapter.AllOrderListAdapter;
+import com.velvatra.metacollection.android.core.base.controller.fragment.BaseFragment;
+import com.velvatra.metacollection.android.core.view.layout.api.RefreshLayout;
+import com.velvatra.metacollection.android.core.view.layout.listener.OnRefreshListener;
+import com.velvatra.metacollection.android.core.view.refresh.XNewRefreshLayout;
+import com.velvatra.metacollection.android.service.core.network.helper.RequestState;
+import com.velvatra.metacollection.android.service.core.network.impl.MetaLoad;
+import com.velvatra.metacollection.android.service.core.network.model.XModel;
+import com.velvatra.metacollection.android.service.model.OrderModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lists orders from /metauser/mineOrderList with TYPE "1". The four order list fragments differ
+ * only in this value.
+ */
+public class AllOrderListFragment extends BaseFragment {
+
+    private RecyclerView recyclerView;
+    private XNewRefreshLayout refreshLayout;
+    private AllOrderListAdapter adapter;
+
+    /**
+     * Zero-based page index. Refresh resets it to 0, and each load-more request increments it
+     * before loading.
+     */
+    private int PAGE = 0;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.order_fragment_layout;
+    }
+
+    @Override
+    protected void init(View view, Bundle savedInstanceState) {
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        refreshLayout = findViewById(R.id.refreshLayout);
+        adapter = new AllOrderListAdapter();
+        recyclerView.setAdapter(adapter);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                // Incremented before the request so loadData sends the next page. The callback
+                // also reads PAGE to choose between replacing and appending.
+                PAGE++;
+                loadData(false);
+            }
+        }, recyclerView);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                PAGE = 0;
+                loadData(false);
+            }
+        });
+        // Shows the indicator at start. This method never calls loadData itself; requests come
+        // only from the two listeners.
+        refreshLayout.setRefreshing(true);
+    }
+
+    private void loadData(boolean MToast) {
+        Map<String, String> object = new HashMap<>();
+        object.put("PAGE", String.valueOf(PAGE));
+        object.put("TYPE", "1");
+        new MetaLoad<OrderModel>().setInterface("/metauser/mineOrderList").setListener(OrderModel.class, new MetaLoad.IListener<OrderModel>() {
+            @Override
+            public void onCallBack(XModel<OrderModel> response) {
+                // The indicator is cleared on every outcome.
+                refreshLayout.setRefreshing(false);
+                if (response.isSuccess()) {
+                    OrderModel orderModel = response.getData();
+                    // Page 0 replaces the whole list, so a refresh drops old rows. Later pages are
+                    // appended.
+                    if (PAGE == 0) {
+                        adapter.setNewData(orderModel.getDATAS());
+                    } else {
+                        adapter.addData(orderModel.getDATAS());
+                    }
+                } else {
+                    // On failure the list is left unchanged and PAGE keeps its incremented value.
+                    response.showDesc();
+                }
+            }
+
+            @Override
+            public void onError(RequestState state) {
+                refreshLayout.setRefreshing(false);
+            }
+        }).post(object, MToast);
+    }
+}

@@ -1,0 +1,90 @@
+package com.velvatra.metacollection.android.core.base.controller.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.LifecycleRegistryOwner;
+
+import com.velvatra.metacollection.android.core.base.controller.activity.proxy.AbsProxy;
+import com.velvatra.metacollection.android.core.event.EventManager;
+
+/**
+ * Unlike BaseFragment, event registration ends in onDestroyView, and the create callbacks are
+ * final.
+ */
+public abstract class BaseNotLazyFragment<proxy extends AbsProxy> extends Fragment implements LifecycleRegistryOwner {
+    protected proxy mProxy;
+    private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+    int LOADER_ID = 1;
+
+    /**
+     * Returns this, cast to the caller's fragment type, so calls can be chained.
+     */
+    public <e extends Fragment> e setProxy(proxy mProxy) {
+        this.mProxy = mProxy;
+        return (e) this;
+    }
+
+    protected abstract int getLayoutId();
+
+
+    /**
+     * Hook called from onCreate with this fragment's own registry. It does nothing by default.
+     */
+    public void registerLifecycler(LifecycleRegistry lifecycleRegistry) {
+
+    }
+
+    @CallSuper
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventManager.register(this);
+        registerLifecycler(lifecycleRegistry);
+
+    }
+
+    /**
+     * 设置布局
+     */
+    @CallSuper
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // Inflated without attaching; the fragment manager adds the view to container.
+        View view = inflater.inflate(getLayoutId(), container, false);
+        return view;
+
+    }
+
+    @CallSuper
+    @Override
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        init(view, savedInstanceState);
+    }
+
+    @Override
+    public LifecycleRegistry getLifecycle() {
+        return lifecycleRegistry;
+    }
+
+    protected abstract void init(View view, Bundle savedInstanceState);
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventManager.unRegister(this);
+        destroy();
+    }
+
+    public void destroy() {
+    }
+}
