@@ -23,6 +23,7 @@ final class DeviceRegisterThread extends Thread {
 			HttpURLConnection connection = (HttpURLConnection) u
 					.openConnection();
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 
 			connection.connect();
 			BufferedWriter w = new BufferedWriter(

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class OrderHandler extends Handler {
-	private final TrPay trPay;
+	final TrPay trPay;
 
 	OrderHandler(TrPay trPay) {
 		this.trPay = trPay;

@@ -72,11 +72,7 @@ public class WebActivity extends BaseActivity {
         settings.setBuiltInZoomControls(true);                  // 设置是否使用内置的缩放机制
         settings.setDisplayZoomControls(false);                 // 设置是否使用屏幕上的缩放控制按钮，默认为true
         settings.setDomStorageEnabled(true);                     //设置适应Html5
-        settings.setAppCacheMaxSize(1024 * 1024 * 8);            //设置缓存大小，我们设置的是8M
-        String appCachePath = XApplication.getApplication().getCacheDir().getAbsolutePath();
-        settings.setAppCachePath(appCachePath);
         settings.setAllowFileAccess(true);       //可以读取文件
-        settings.setAppCacheEnabled(true);                      //应用可以有缓存
         webView.setWebChromeClient(new MyWebChromeClient());
         webView.setWebViewClient(new MyWebViewClient());
         // The URL comes only from the KEY extra, so a screen started without launch() must still

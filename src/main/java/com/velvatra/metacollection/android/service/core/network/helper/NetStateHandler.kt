@@ -51,7 +51,7 @@ class NetStateHandler {
                                 // out and sent to login only after tapping the dialog button.
                                 RequestState.STATE_REQUEST_TOKENFAIL -> showWarningDialog(
                                     "温馨提示", aTXModel.desc, "重新登录"
-                                ) {
+                                , confirmMethod = {
                                     UserManager.getManager().logout()
                                     val topActivity = ActivityManager.getInstance().currentActivity()
                                     topActivity.startActivity(
@@ -60,10 +60,10 @@ class NetStateHandler {
                                             LoginActivity::class.java
                                         )
                                     )
-                                }
+                                })
                                 RequestState.STATE_REQUEST_BANNED -> showWarningDialog(
                                     "温馨提示", aTXModel.desc, "确定"
-                                ) {
+                                , confirmMethod = {
                                     UserManager.getManager().logout()
                                     val topActivity = ActivityManager.getInstance().currentActivity()
                                     // This avoids opening a second login screen on top of one that
@@ -76,14 +76,14 @@ class NetStateHandler {
                                             )
                                         )
                                     }
-                                }
+                                })
                                 RequestState.STATE_REQUEST_AUTH_ACCOUNT -> {
                                     // onError fires before the dialog is built, so the listener
                                     // can react whatever the user chooses.
                                     aListener.onError(RequestState.STATE_REQUEST_AUTH_ACCOUNT)
                                     val topActivity = ActivityManager.getInstance().currentActivity()
                                     val authAccountDialog = AuthAccountAlertDialog(topActivity)
-                                    authAccountDialog.agreeListener = {
+                                    authAccountDialog.setAgreeListener {
                                         topActivity.startActivity(
                                             Intent(
                                                 topActivity,
@@ -91,11 +91,12 @@ class NetStateHandler {
                                             )
                                         )
                                     }
-                                    authAccountDialog.cancelListener = {
+                                    authAccountDialog.setCancelListener {
                                         authAccountDialog.dismiss()
                                     }
                                     authAccountDialog.show()
                                 }
+                                else -> {}
                             }
                         }
                     }

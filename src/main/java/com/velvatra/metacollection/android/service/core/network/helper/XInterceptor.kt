@@ -28,8 +28,8 @@ class XInterceptor : Interceptor {
         //用户token
         if (UserManager.getManager().isLogin) {
             // User headers, REQUEST_ID and DATA_SIGN are added only for logged-in users.
-            builder.addHeader("USERID", UserManager.getManager().user.USERID)
-            builder.addHeader("TOKEN", UserManager.getManager().user.TOKEN)
+            builder.addHeader("USERID", UserManager.getManager().user.getUSERID())
+            builder.addHeader("TOKEN", UserManager.getManager().user.getTOKEN())
 
             //REQUEST_ID
             val requestId = UUID.randomUUID().toString()
@@ -39,8 +39,8 @@ class XInterceptor : Interceptor {
             val builder2 = StringBuilder()
             // The order matters: TOKEN, then REQUEST_ID, then AES_KEY, joined with no separator,
             // then encrypted with the user's PUBLIC_KEY.
-            builder2.append(UserManager.getManager().user.TOKEN).append(requestId).append(ConfigConstant.AES_KEY)
-            val sign = RSAEncrypt.encrypt(builder2.toString(), UserManager.getManager().user.PUBLIC_KEY)
+            builder2.append(UserManager.getManager().user.getTOKEN()).append(requestId).append(ConfigConstant.AES_KEY)
+            val sign = RSAEncrypt.encrypt(builder2.toString(), UserManager.getManager().user.getPUBLIC_KEY())
 
             builder.addHeader("DATA_SIGN", sign)
         }
