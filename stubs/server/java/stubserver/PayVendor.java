@@ -4,6 +4,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PayVendor {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** Registered devices: deviceid -> the registration form. */
     public static final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     /** Orders: outtradeno -> trade_state; always "NOTPAY" unless test code sets another. */

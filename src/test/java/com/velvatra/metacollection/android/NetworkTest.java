@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.velvatra.metacollection.android.controller.login.LoginActivity;
 import com.velvatra.metacollection.android.core.appsetting.ConfigConstant;
+import com.velvatra.metacollection.android.core.provider.ConfigProvider;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
 import com.velvatra.metacollection.android.service.core.network.helper.RequestState;
 import com.velvatra.metacollection.android.service.core.network.impl.MetaLoad;
@@ -46,6 +47,8 @@ public class NetworkTest {
 
     @Before
     public void setUp() {
+        // the host creates manifest providers (ConfigProvider reads service_url into ROOT); Robolectric does not
+        Robolectric.setupContentProvider(ConfigProvider.class);
         UserManager.getManager().logout();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }

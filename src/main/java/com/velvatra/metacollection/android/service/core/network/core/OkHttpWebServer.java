@@ -13,6 +13,7 @@ import com.velvatra.metacollection.android.service.core.network.ssl.SSLProxy;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.util.HashSet;
@@ -118,7 +119,7 @@ public class OkHttpWebServer implements IWebServer {
                 }
                 if (progressListener != null) progressListener.update(request.url(), bytes.length, bytes.length);
                 String error = response.isSuccessful() ? null : response.message();
-                if (done(call) && callBack != null) callBack.data(new HttpRequestModel(response.code(), error, new String(bytes, "UTF-8")));
+                if (done(call) && callBack != null) callBack.data(new HttpRequestModel(response.code(), error, new String(bytes, StandardCharsets.UTF_8)));
             }
         });
     }
