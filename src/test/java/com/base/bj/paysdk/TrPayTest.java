@@ -40,7 +40,7 @@ import stubserver.StubServer;
 /** The pay SDK's jobs through TrPay, called by an app's activity, against the vendor stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TrPayTest {
-    private static final StubServer server = StubServer.start(18080);
+    private static final StubServer server = StubServer.start(com.velvatra.metacollection.android.TestHost.PORT);
 
     /** An app's screen that pays through the SDK, as a caller would. */
     public static class ShopActivity extends Activity implements PayResultListener {

@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.Socket;
 
-import stubserver.StubServer;
-
 /**
  * The README's start command (not part of the test run): starts the app from its launcher activity under
  * Robolectric against the stand-in server and prints each screen that shows with its visible texts.
@@ -28,10 +26,10 @@ public class StartApp {
     public void start() {
         try (Socket ignored = new Socket("127.0.0.1", TestHost.PORT)) {
             System.out.println("using the stand-in server already running on port " + TestHost.PORT);
+            Robolectric.setupContentProvider(ConfigProvider.class);
         } catch (java.io.IOException notRunning) {
-            StubServer.start(TestHost.PORT);
+            TestHost.server();
         }
-        Robolectric.setupContentProvider(ConfigProvider.class);
 
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         show(launch);

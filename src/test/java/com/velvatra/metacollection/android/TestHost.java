@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.velvatra.metacollection.android.core.activity.ActivityManager;
 import com.velvatra.metacollection.android.core.appsetting.ConfigConstant;
 import com.velvatra.metacollection.android.core.provider.ConfigProvider;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
@@ -39,8 +40,13 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Starts the stand-in once and creates the manifest provider (it loads service_url before the app runs). */
+    /**
+     * Starts the stand-in once and creates the manifest provider (it loads service_url before the app runs).
+     * The app's own statics outlive a test in Robolectric: the activities and the user of an earlier test go.
+     */
     public static StubServer server() {
+        ActivityManager.getInstance().finishAllActivity();
+        UserManager.getManager().logout();
         StubServer server = StubServer.start(PORT);
         Robolectric.setupContentProvider(ConfigProvider.class);
         if (PORT != 18080) ConfigConstant.ROOT = "http://127.0.0.1:" + PORT;
@@ -109,7 +115,7 @@ public final class TestHost {
 
     /** Signs a user in on the stand-in (code by SMS, then phoneLogin) and stores it as the app does. */
     public static UserEntity login(String phone) {
-        StubServer server = server();
+        StubServer server = StubServer.start(PORT);
         post("/metauser/checkSendSMS", "{\"PHONE\":\"" + phone + "\"}");
         JsonObject answer = post("/metauser/phoneLogin",
                 "{\"PHONE\":\"" + phone + "\",\"SMS_CODE\":\"" + server.lastSmsCode(phone) + "\"}");
