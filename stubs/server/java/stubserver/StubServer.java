@@ -75,6 +75,7 @@ public class StubServer {
     private int seq = 10000;
     private Headers lastHeaders = new Headers();
     private String okDesc;
+    private final Map<String, String[]> refusals = new HashMap<>();
 
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
@@ -139,14 +140,33 @@ public class StubServer {
         return false;
     }
 
+    /** Puts a drop on presale until the given SELL_TIME (a countdown a test can see end); returns the old SELL_TIME. */
+    public synchronized String presale(String id, String sellTime) {
+        Drop d = drops.get(id);
+        String old = d.SELL_TIME;
+        d.SELL_TIME = sellTime;
+        d.SELL_STATE = 2;
+        return old;
+    }
+
     /** The SMS code last issued for this phone, or null. */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
     }
 
+    /** The next call of this path answers with this code and desc (e.g. 499 banned, 680 real name needed). */
+    public synchronized void refuseOnce(String path, String code, String desc) {
+        refusals.put(path, new String[]{code, desc});
+    }
+
     /** A header of the last API request, or null. */
     public synchronized String lastHeader(String name) {
         return lastHeaders.getFirst(name);
+    }
+
+    /** The feedback last committed (QUESTION_DESC, QUESTION_IMAGES, USERID), or null. */
+    public synchronized JsonObject lastQuestion() {
+        return questions.isEmpty() ? null : questions.get(questions.size() - 1);
     }
 
     // ---- HTTP ----
@@ -207,6 +227,8 @@ public class StubServer {
 
     private Object route(String path, JsonObject p, Headers h) {
         tick();
+        String[] refusal = refusals.remove(path);
+        if (refusal != null) throw new Fail(refusal[0], refusal[1]);
         switch (path) {
             case "/metauser/checkSendSMS": return checkSendSMS(p);
             case "/metauser/sendSMSRecord": return new JsonObject();

@@ -41,7 +41,7 @@ public class Tiny {
     public static class FileCompressOptions {
         /** JPEG 质量 0-100 */
         public int quality = 76;
-        /** 文件大小上限（KB），0 表示不限 */
+        /** 文件大小上限（字节），0 表示不限 */
         public float size;
     }
 
@@ -101,7 +101,7 @@ public class Tiny {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, buffer);
                 bytes = buffer.toByteArray();
                 quality -= 6;
-            } while (options.size > 0 && bytes.length > options.size * 1024 && quality > 0);
+            } while (options.size > 0 && bytes.length > options.size && quality > 0);
 
             File dir = new File(mApplication.getCacheDir(), "tiny");
             if (!dir.isDirectory() && !dir.mkdirs()) {

@@ -193,7 +193,7 @@ public class NFTDetailsActivity extends BaseActivity {
             if(AppSetting.isSettingAlert(getIntent().getStringExtra("ID"))){
                 alertLinearLayout.setVisibility(View.GONE);
             }else {
-                alertLinearLayout.setVisibility(View.GONE);
+                alertLinearLayout.setVisibility(View.VISIBLE);
             }
         }else {
             alertLinearLayout.setVisibility(View.GONE);

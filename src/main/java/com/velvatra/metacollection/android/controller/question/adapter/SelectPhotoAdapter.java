@@ -63,7 +63,7 @@ public class SelectPhotoAdapter extends XMultiAdapter<SelectPhotoEntity> {
                         }
                     }
 
-                    ShowImageActivity.Companion.launch(mContext, files, baseViewHolder.getPosition(), 2);
+                    ShowImageActivity.Companion.launch(mContext, files, files.indexOf(item.getPath()), 2);
                 }
             });
             xImageView.setOnLongClickListener(new View.OnLongClickListener() {
