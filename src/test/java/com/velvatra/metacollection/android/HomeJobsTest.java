@@ -83,7 +83,6 @@ public class HomeJobsTest {
     @Before
     public void setUp() {
         server = TestHost.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     private static RecyclerView list(MainActivity main, Class<? extends Fragment> type) {

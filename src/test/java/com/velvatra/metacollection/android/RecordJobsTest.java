@@ -73,7 +73,6 @@ public class RecordJobsTest {
     @Before
     public void setUp() {
         server = TestHost.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /** MainActivity with the 我的 tab open and loaded. */
