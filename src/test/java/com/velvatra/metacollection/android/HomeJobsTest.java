@@ -1,6 +1,7 @@
 package com.velvatra.metacollection.android;
 
 import static com.velvatra.metacollection.android.TestHost.PORT;
+import static com.velvatra.metacollection.android.TestHost.call;
 import static com.velvatra.metacollection.android.TestHost.settle;
 import static com.velvatra.metacollection.android.TestHost.started;
 import static com.velvatra.metacollection.android.TestHost.texts;
@@ -28,7 +29,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -66,11 +66,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 /** Home tab jobs (issue 9): banner, bars, drops, calendar, item details and purchase, against the stand-in. */
@@ -109,17 +104,6 @@ public class HomeJobsTest {
 
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
-    private static JsonObject call(String path, String json, String token) {
-        Request.Builder b = new Request.Builder().url("http://127.0.0.1:" + PORT + path);
-        if (token != null) b.header("TOKEN", token);
-        if (json != null) b.post(RequestBody.create(json, MediaType.get("application/json")));
-        try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
-            return new Gson().fromJson(r.body().string(), JsonObject.class);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String sellTime(String id) {

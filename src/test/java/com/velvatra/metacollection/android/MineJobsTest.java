@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velvatra.metacollection.android.controller.action.ActionActivity;
@@ -57,11 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 /** 我的: profile, my collection, owned item, transfer, certificate and synthesis against the stand-in. */
@@ -211,7 +205,7 @@ public class MineJobsTest {
         UserEntity receiver = login();
         UserEntity user = login();
         JsonObject nft = give(user, "1001");
-        call("/metauser/initOperationPassword", user, "{\"PASSWORD\":\"123456\"}");
+        TestHost.call("/metauser/initOperationPassword", "{\"PASSWORD\":\"123456\"}", user.getTOKEN());
         MineNFTDetailActivity detail = detail(nft);
         detail.findViewById(R.id.examplesofLinearLayout).performClick();
         ExamplesOfActivity transfer = TestHost.next(detail, ExamplesOfActivity.class);
@@ -324,24 +318,14 @@ public class MineJobsTest {
         for (String drop : drops) {
             String code = "TMINE" + System.nanoTime();
             server.data.getAsJsonObject("conversionCodes").addProperty(code, drop);
-            assertEquals("0", call("/metauser/conversionCode", user, "{\"CODE\":\"" + code + "\"}").get("code").getAsString());
+            assertEquals("0", TestHost.call("/metauser/conversionCode", "{\"CODE\":\"" + code + "\"}", user.getTOKEN()).get("code").getAsString());
         }
         return mineNfts(user).get(0).getAsJsonObject();
     }
 
     private static List<JsonElement> mineNfts(UserEntity user) {
         List<JsonElement> all = new ArrayList<>();
-        call("/nft/findMineNFTs", user, "{\"PAGE\":\"0\"}").getAsJsonObject("data").getAsJsonArray("DATAS").forEach(all::add);
+        TestHost.call("/nft/findMineNFTs", "{\"PAGE\":\"0\"}", user.getTOKEN()).getAsJsonObject("data").getAsJsonArray("DATAS").forEach(all::add);
         return all;
-    }
-
-    private static JsonObject call(String path, UserEntity user, String json) {
-        Request request = new Request.Builder().url("http://127.0.0.1:" + TestHost.PORT + path).header("TOKEN", user.getTOKEN())
-                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

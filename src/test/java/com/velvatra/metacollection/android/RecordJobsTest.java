@@ -1,6 +1,6 @@
 package com.velvatra.metacollection.android;
 
-import static com.velvatra.metacollection.android.TestHost.PORT;
+import static com.velvatra.metacollection.android.TestHost.call;
 import static com.velvatra.metacollection.android.TestHost.texts;
 import static com.velvatra.metacollection.android.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -55,11 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 /** Records reached from 我的 (issue 11): orders, transfer records, messages, redeem code, invite campaign. */
@@ -111,17 +106,6 @@ public class RecordJobsTest {
 
     private static String clipboard(Context c) {
         return ((ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private static JsonObject call(String path, String json, String token) {
-        Request.Builder b = new Request.Builder().url("http://127.0.0.1:" + PORT + path);
-        if (token != null) b.header("TOKEN", token);
-        if (json != null) b.post(RequestBody.create(json, MediaType.get("application/json")));
-        try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
-            return new Gson().fromJson(r.body().string(), JsonObject.class);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Signs up through the stand-in with an invite code (the app does the same on its SMS screen). */

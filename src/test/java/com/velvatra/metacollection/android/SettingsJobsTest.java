@@ -27,7 +27,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.velvatra.metacollection.android.controller.accountsafe.AccountSafetyActivity;
@@ -71,11 +70,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 /** Settings and account screens against the stand-in. */
@@ -420,12 +414,6 @@ public class SettingsJobsTest {
     }
 
     private JsonObject call(String path, String json) {
-        Request request = new Request.Builder().url("http://127.0.0.1:" + TestHost.PORT + path).header("TOKEN", user.getTOKEN())
-                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return TestHost.call(path, json, user.getTOKEN());
     }
 }

@@ -125,9 +125,15 @@ public final class TestHost {
     }
 
     private static JsonObject post(String path, String json) {
-        Request request = new Request.Builder().url("http://127.0.0.1:" + PORT + path)
-                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        return call(path, json, null);
+    }
+
+    /** Calls the stand-in directly (test setup): POST with the JSON body, or GET when it is null; TOKEN when given. */
+    public static JsonObject call(String path, String json, String token) {
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + PORT + path);
+        if (token != null) request.header("TOKEN", token);
+        if (json != null) request.post(RequestBody.create(json, MediaType.get("application/json")));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return new Gson().fromJson(response.body().string(), JsonObject.class);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
