@@ -163,8 +163,7 @@ public class HomeJobsTest {
         try {
             MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor("drops", () -> list(again, NumberNFTFragment.class).getAdapter().getItemCount() > 0);
-            settle(300);
-            assertFalse(shown(again, R.id.banner));
+            waitFor("banner hidden", () -> !shown(again, R.id.banner));
         } finally {
             server.data.add("banners", banners);
         }

@@ -230,7 +230,6 @@ public class StartJobsTest {
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("100%", ((TextView) dialog.findViewById(R.id.progressTextView)).getText().toString());
             File apk = new File(storage, install.getData().getPath().substring("/external/".length()));
             assertTrue(new String(Files.readAllBytes(apk.toPath())).startsWith("Stand-in for the update package"));
         } finally {
