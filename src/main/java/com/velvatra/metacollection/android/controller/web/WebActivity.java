@@ -19,7 +19,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.velvatra.metacollection.android.R;
-import com.velvatra.metacollection.android.XApplication;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
 
 public class WebActivity extends BaseActivity {
