@@ -1,4 +1,4 @@
-// Stand-in for Tencent COS (not served here): one upload: copies the source file into the local store on a background thread, with progress and result callbacks.
+// Stand-in for Tencent COS (not served here): one upload: copies the source file into the local store on the one upload thread shared by all tasks, with progress and result callbacks.
 package com.tencent.cos.xml.transfer;
 
 import android.net.Uri;
@@ -17,8 +17,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class COSXMLUploadTask {
+    // 所有上传共用一个后台线程，逐个完成，回调不会并发
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "cos-upload");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     private final File target;
     private final String srcPath;
     private final long sliceSize;
@@ -30,7 +39,7 @@ public class COSXMLUploadTask {
         this.srcPath = srcPath;
         this.sliceSize = sliceSize;
         // 先让调用方在本轮主线程任务中设好监听，再开始上传
-        new Handler(Looper.getMainLooper()).post(() -> new Thread(this::run, "cos-upload").start());
+        new Handler(Looper.getMainLooper()).post(() -> WORKER.execute(this::run));
     }
 
     public void setCosXmlProgressListener(CosXmlProgressListener progressListener) {

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
-    private static final int SELECT_COLOR = Color.parseColor("#333333");
+    private static final int SELECT_COLOR = Color.parseColor("#FEFEFE");
     private static final int UNSELECT_COLOR = Color.parseColor("#999999");
 
     private final LinearLayout tabsContainer;
