@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -205,7 +206,7 @@ public class StubServer {
         if (query != null) {
             for (String kv : query.split("&")) {
                 int i = kv.indexOf('=');
-                if (i > 0) p.addProperty(kv.substring(0, i), kv.substring(i + 1));
+                if (i > 0) p.addProperty(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
             }
         }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -1,6 +1,7 @@
 package com.velvatra.metacollection.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import com.velvatra.metacollection.android.controller.login.LoginActivity;
 import com.velvatra.metacollection.android.core.appsetting.ConfigConstant;
 import com.velvatra.metacollection.android.core.provider.ConfigProvider;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
+import com.velvatra.metacollection.android.service.core.network.helper.AESUtil;
 import com.velvatra.metacollection.android.service.core.network.helper.RequestState;
 import com.velvatra.metacollection.android.service.core.network.impl.MetaLoad;
 import com.velvatra.metacollection.android.service.core.network.model.XModel;
@@ -111,6 +113,21 @@ public class NetworkTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SweetAlertDialog && dialog.isShowing());
         assertEquals("登录信息失效,请重新登录", ((SweetAlertDialog) dialog).getContentText());
+    }
+
+    @Test
+    public void aKeyThatCannotSignSendsNoPlainToken() {
+        UserEntity user = TestHost.login("13900000003");
+        user.setPUBLIC_KEY("not-a-key");
+        call("/pay/pay", WXPayEntity.class, map("ID", "1001", "PAY_TYPE", "2"), false);
+        assertFalse(server.lastHeader("DATA_SIGN").contains(user.getTOKEN()));
+        assertEquals("签名校验失败,请重新登录", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+    }
+
+    @Test
+    public void aesUtilDecryptsWhatItEncryptsAndFailsWithNull() {
+        assertEquals("明文 text", AESUtil.decrypt(AESUtil.encrypt("明文 text", "YOUR_AES_KEY")));
+        assertNull(AESUtil.encrypt("明文 text", null));
     }
 
     @Test

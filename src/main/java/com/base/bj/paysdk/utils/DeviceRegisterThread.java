@@ -58,6 +58,8 @@ final class DeviceRegisterThread extends Thread {
 			while ((line = r.readLine()) != null)
 				all = all + line;
 			w.close();
+			r.close();
+			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

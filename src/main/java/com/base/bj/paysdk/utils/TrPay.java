@@ -169,6 +169,7 @@ public class TrPay {
 		payParam.packageName = packageName;
 
 		this.payParam = payParam;
+		payType = 0; // 收银台，closePayView 可关闭
 
 		Intent intent = new Intent((Context) this.activityRef.get(),
 				TrPayAcitivity.class);
@@ -184,7 +185,7 @@ public class TrPay {
 			if (payType != PayType.TR_PAY_TYPE_ALIPAY.code
 					&& payType != PayType.TR_PAY_TYPE_WEIXIN.code) {
 				((Activity) this.payActivityRef.get()).finish();
-				this.activityRef = null;
+				this.payActivityRef = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

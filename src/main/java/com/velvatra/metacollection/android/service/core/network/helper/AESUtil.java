@@ -2,14 +2,13 @@ package com.velvatra.metacollection.android.service.core.network.helper;
 
 import android.util.Base64;
 
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -27,7 +26,7 @@ public class AESUtil {
      *
      * @param content 待加密数据
      * @param key     密钥
-     * @return 加密后的 Base64 字符串，失败时返回原数据
+     * @return 加密后的 Base64 字符串，失败时返回 null
      */
     public static String encrypt(String content, String key) {
         try {
@@ -37,7 +36,7 @@ public class AESUtil {
             byte[] result = cipher.doFinal(byteContent);
             return Base64.encodeToString(result, Base64.DEFAULT);
         } catch (Exception e) {
-            return content;
+            return null;
         }
     }
 
@@ -67,14 +66,9 @@ public class AESUtil {
      */
     private static SecretKeySpec getSecretKey(String key) {
         try {
-            KeyGenerator kg = KeyGenerator.getInstance(KEY_ALGORITHM);
-            SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
-            secureRandom.setSeed(key.getBytes());
-            //AES要求密钥长度为128位、192位或256位
-            kg.init(128, secureRandom);
-            //生成一个密钥
-            SecretKey secretKey = kg.generateKey();
-            return new SecretKeySpec(secretKey.getEncoded(), KEY_ALGORITHM);
+            //AES要求密钥长度为128位、192位或256位：取 SHA-1(SHA-1(key)) 的前16字节，即以 key 为种子的 SHA1PRNG 的输出（Android 上 SHA1PRNG 不随种子重复）
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            return new SecretKeySpec(Arrays.copyOf(sha1.digest(sha1.digest(key.getBytes())), 16), KEY_ALGORITHM);
         } catch (NoSuchAlgorithmException ex) {
             Logger.getLogger(AESUtil.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -16,7 +16,7 @@ import javax.crypto.Cipher;
  */
 public class RSAEncrypt {
 
-    // 加密用的 Cipher 对象，非线程安全
+    // 加密用的 Cipher 对象，非线程安全，只在同步的 encrypt 中使用
     private static Cipher encryptCipher;
 
     public static String decrypt(String encodedmessage, String privateKey) {
@@ -36,11 +36,11 @@ public class RSAEncrypt {
             byte[] result = cipher.doFinal(messageData);
             return new String(result);
         } catch (Exception e) {
-            return encodedmessage;
+            return null;
         }
     }
 
-    public static String encrypt(String message, String publicKey) {
+    public static synchronized String encrypt(String message, String publicKey) {
         try {
             byte[] keyBytes = publicKey.getBytes(StandardCharsets.UTF_8);
             keyBytes = Base64.decode(keyBytes, Base64.NO_WRAP);
@@ -53,7 +53,7 @@ public class RSAEncrypt {
             return Base64.encodeToString(result, Base64.NO_WRAP);
         } catch (Exception e) {
             encryptCipher = null;
-            return message;
+            return "";
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.velvatra.metacollection.android.service.core.network.impl;
 
-import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -58,7 +58,7 @@ public class BaseLoad<T> implements ILoadFragmentListener {
     }
 
     public void bindLifecycler(Context context) {
-        if(context instanceof Activity){
+        if(context instanceof AppCompatActivity){
             AppCompatActivity activity = (AppCompatActivity) context;
             // 判断activity是否正在结束
             if (activity.isFinishing()) {
@@ -120,7 +120,7 @@ public class BaseLoad<T> implements ILoadFragmentListener {
             stringBuilder.append(mInterface);
 
         // Example: interface "a/b" and map {x=1, y=2} give "a/b?x=1&y=2", in map iteration order
-        // and with values as given. An empty map leaves the URL as mInterface alone.
+        // and with values URL-encoded. An empty map leaves the URL as mInterface alone.
         if (map.size() > 0)
             stringBuilder.append("?");
 
@@ -129,7 +129,7 @@ public class BaseLoad<T> implements ILoadFragmentListener {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             if (b_empty)
                 stringBuilder.append("&");
-            stringBuilder.append(entry.getKey()).append("=").append(entry.getValue());
+            stringBuilder.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
             b_empty = true;
         }
 
@@ -152,6 +152,7 @@ public class BaseLoad<T> implements ILoadFragmentListener {
                 {
                     Type type = new ParameterizedTypeImpl(XModel.class, new Class[]{mTClass});
                     XModel result = new Gson().fromJson(model.getContent(), type);
+                    result.setNetState(model);
                     handler.post(() -> proxyResult(result));
                 }
             } catch (Exception e) {

@@ -11,10 +11,10 @@ import java.util.concurrent.TimeUnit;
 public class FixedThread implements IThread{
 
     /**
-     * Core size 0 with zero keep-alive means no worker stays alive once idle. The unbounded queue
-     * means submissions are never rejected for capacity.
+     * Ten core workers, so up to ten tasks run at once (with an unbounded queue the pool never grows
+     * past its core size). The unbounded queue means submissions are never rejected for capacity.
      */
-    private static ExecutorService cachedThreadPool = new ThreadPoolExecutor(0,
+    private static ExecutorService cachedThreadPool = new ThreadPoolExecutor(10,
             10,
             0L,
             TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
