@@ -170,6 +170,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // the drops overflow the screen, so load-more waits for a scroll
+    public void aFailedDropsPageOffersRetry() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView drops = list(main, NumberNFTFragment.class);
+        waitFor("first page", () -> drops.getAdapter().getItemCount() == 5 + 1);
+        server.refuseOnce("/nft/gainHomeList", "404", "");
+        TestHost.scrollToEnd(drops, "加载失败，点击重试");
+        drops.findViewHolderForAdapterPosition(5).itemView.performClick();
+        TestHost.scrollToEnd(drops, "没有更多了");
+        assertEquals(5 + 1, drops.getAdapter().getItemCount());
+    }
+
+    @Test
     public void dropsShowTheirStateRefreshPageAndOpenDetails() {
         String old1002 = server.presale("1002", inSeconds(1800)), old1003 = sellTime("1003");
         try {

@@ -175,6 +175,40 @@ public class RecordJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a page overflows the screen, so load-more waits for a scroll
+    public void aFailedOrdersPageOffersRetryAndSkipsNoOrders() {
+        UserEntity u = TestHost.login("13882081010");
+        server.data.addProperty("ORDER_EXPIRE_MINUTES", 0);
+        try {
+            for (int i = 0; i < 11; i++) order(u, 1); // each is cancelled when it expires at the next call
+        } finally {
+            server.data.addProperty("ORDER_EXPIRE_MINUTES", 10);
+        }
+        for (int i = 0; i < 11; i++) {
+            order(u, 1);
+            server.markOrderPaid("1001");
+        }
+        order(u, 2);
+
+        openMine();
+        OrderListActivity orders = entry(R.id.orderLinearLayout, OrderListActivity.class);
+        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        // all orders in three pages (the second fails once), paid and cancelled in two (a network error, a refusal)
+        Object[][] tabs = {{AllOrderListFragment.class, "1", 23}, {AlreadyPayOrderListFragment.class, "404", 11},
+                {CancelPayOrderListFragment.class, "1", 11}};
+        for (Object[] tab : tabs) {
+            RecyclerView list = fragment(orders, (Class<? extends Fragment>) tab[0]).getView().findViewById(R.id.recyclerView);
+            waitFor("first page", () -> list.getAdapter().getItemCount() == 10 + 1);
+            server.refuseOnce("/metauser/mineOrderList", (String) tab[1], "系统繁忙");
+            TestHost.scrollToEnd(list, "加载失败，点击重试");
+            assertEquals(10 + 1, list.getAdapter().getItemCount());
+            list.findViewHolderForAdapterPosition(10).itemView.performClick();
+            TestHost.scrollToEnd(list, "没有更多了");
+            assertEquals(tab[0] + "", (int) tab[2] + 1, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void transferRecordsShowTheOtherSidesAddress() {
         UserEntity me = TestHost.login("13882081002");
         UserEntity friend = TestHost.login("13882081003");

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velvatra.metacollection.android.core.activity.ActivityManager;
@@ -69,6 +71,14 @@ public final class TestHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep(20);
         }
+    }
+
+    /** Scrolls a paged list to its footer (load-more asks there for the next page) until the list shows the text. */
+    public static void scrollToEnd(RecyclerView list, String text) {
+        waitFor(text, () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains(text);
+        });
     }
 
     /** Starts the activity that the given one started last, as the host would. */

@@ -162,6 +162,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** 本页加载失败：显示失败布局，不自动重试；点击底部再次请求 */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyItemChanged(mData.size());
+    }
+
     private int getEmptyViewCount() {
         return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mData.isEmpty() ? 1 : 0;
     }
@@ -209,7 +219,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return createBaseViewHolder(mEmptyLayout);
         }
         if (viewType == LOADING_VIEW) {
-            return createBaseViewHolder(getItemView(mLoadMoreView.getLayoutId(), parent));
+            K holder = createBaseViewHolder(getItemView(mLoadMoreView.getLayoutId(), parent));
+            // 失败布局被点击：回到默认状态，底部重新绑定时再次请求
+            holder.itemView.setOnClickListener(v -> {
+                if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                    mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                    notifyItemChanged(mData.size());
+                }
+            });
+            return holder;
         }
         return onCreateDefViewHolder(parent, viewType);
     }

@@ -58,7 +58,7 @@ public class ExamplesOfRecordActivity extends BaseActivity {
             @Override
             public void onLoadMoreRequested() {
                 // The page is advanced before the request so the next page is fetched. The
-                // callback reads PAGE to choose between append and replace.
+                // callback chooses between append and replace by that page.
                 PAGE++;
                 loadData(false);
             }
@@ -80,33 +80,42 @@ public class ExamplesOfRecordActivity extends BaseActivity {
     }
 
     private void loadData(boolean isLoading) {
+        // The page asked for: the reply replaces or appends by it, whatever PAGE is on arrival.
+        final int page = PAGE;
         Map<String, String> body = new HashMap<>();
         // The page is sent as a string under the "PAGE" key of the POST body.
-        body.put("PAGE", String.valueOf(PAGE));
+        body.put("PAGE", String.valueOf(page));
         new MetaLoad<ExamplesOfRecordModel>()
                 .setInterface("/metauser/mineExamplesOfRecord")
                 .setListener(ExamplesOfRecordModel.class, new MetaLoad.IListener<ExamplesOfRecordModel>() {
                     @Override
                     public void onCallBack(XModel<ExamplesOfRecordModel> model) {
                         // Both the success and error paths stop the refresh spinner. An error
-                        // leaves the current list unchanged.
+                        // leaves the current list unchanged; a failed load-more steps PAGE back,
+                        // unless a refresh restarted paging meanwhile, and shows the retry view.
                         refreshLayout.setRefreshing(false);
                         if (model.isSuccess()) {
-                            // PAGE is read when the response arrives, not when the request was
-                            // sent.
-                            if (PAGE == 0) {
+                            if (page == 0) {
                                 adapter.setNewData(model.getData().getDATAS());
                             } else {
                                 adapter.addData(model.getData().getDATAS());
                             }
                         } else {
                             model.showDesc();
+                            if (page > 0 && page == PAGE) {
+                                PAGE--;
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
 
                     @Override
                     public void onError(RequestState requestState) {
                         refreshLayout.setRefreshing(false);
+                        if (page > 0 && page == PAGE) {
+                            PAGE--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 })
                 .post(body, isLoading);

@@ -12,6 +12,7 @@ import com.velvatra.metacollection.android.core.base.controller.activity.BaseAct
 import com.velvatra.metacollection.android.core.view.layout.api.RefreshLayout;
 import com.velvatra.metacollection.android.core.view.layout.listener.OnRefreshListener;
 import com.velvatra.metacollection.android.core.view.refresh.XNewRefreshLayout;
+import com.velvatra.metacollection.android.service.core.network.helper.RequestState;
 import com.velvatra.metacollection.android.service.core.network.impl.MetaLoad;
 import com.velvatra.metacollection.android.service.core.network.model.XModel;
 import com.velvatra.metacollection.android.service.model.SystemMessageModel;
@@ -74,8 +75,8 @@ public class SystemMessageActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request because the callback reads PAGE to
-                // choose between replace and append.
+                // The page is advanced before the request, so loadData asks for the next page
+                // and the callback appends it.
                 PAGE = PAGE + 1;
                 loadData();
             }
@@ -92,9 +93,11 @@ public class SystemMessageActivity extends BaseActivity {
      */
     private void loadData() {
 
+        // The page asked for: the reply replaces or appends by it, whatever PAGE is on arrival.
+        final int page = PAGE;
         Map<String, String> map = new HashMap<>();
         // The page number is sent as a string under the key "PAGE".
-        map.put("PAGE", String.valueOf(PAGE));
+        map.put("PAGE", String.valueOf(page));
 
         new MetaLoad<SystemMessageModel>()
                 .setInterface("/metauser/mineSystemMessage")
@@ -108,18 +111,33 @@ public class SystemMessageActivity extends BaseActivity {
                         }
 
                         if (model.isSuccess()) {
-                            // PAGE is read when the response arrives, not when it was sent. A
-                            // refresh or load-more started in between changes which branch runs.
-                            if (PAGE == 0) {
+                            if (page == 0) {
                                 adapter.setNewData(model.getData().getDATAS());
                             } else {
                                 adapter.addData(model.getData().getDATAS());
                             }
 
                         } else {
+                            // A failed load-more steps PAGE back, unless a refresh restarted
+                            // paging meanwhile, and shows the footer's retry view.
                             model.showDesc();
+                            if (page > 0 && page == PAGE) {
+                                PAGE--;
+                                adapter.loadMoreFail();
+                            }
                         }
 
+                    }
+
+                    @Override
+                    public void onError(RequestState state) {
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
+                        if (page > 0 && page == PAGE) {
+                            PAGE--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }).post(map, false);
 

@@ -53,7 +53,7 @@ public class AllOrderListFragment extends BaseFragment {
             @Override
             public void onLoadMoreRequested() {
                 // Incremented before the request so loadData sends the next page. The callback
-                // also reads PAGE to choose between replacing and appending.
+                // chooses between replacing and appending by that page.
                 PAGE++;
                 loadData(false);
             }
@@ -71,8 +71,10 @@ public class AllOrderListFragment extends BaseFragment {
     }
 
     private void loadData(boolean MToast) {
+        // The page asked for: the reply replaces or appends by it, whatever PAGE is on arrival.
+        final int page = PAGE;
         Map<String, String> object = new HashMap<>();
-        object.put("PAGE", String.valueOf(PAGE));
+        object.put("PAGE", String.valueOf(page));
         object.put("TYPE", "1");
         new MetaLoad<OrderModel>().setInterface("/metauser/mineOrderList").setListener(OrderModel.class, new MetaLoad.IListener<OrderModel>() {
             @Override
@@ -83,20 +85,29 @@ public class AllOrderListFragment extends BaseFragment {
                     OrderModel orderModel = response.getData();
                     // Page 0 replaces the whole list, so a refresh drops old rows. Later pages are
                     // appended.
-                    if (PAGE == 0) {
+                    if (page == 0) {
                         adapter.setNewData(orderModel.getDATAS());
                     } else {
                         adapter.addData(orderModel.getDATAS());
                     }
                 } else {
-                    // On failure the list is left unchanged and PAGE keeps its incremented value.
+                    // The list is left unchanged. A failed load-more steps PAGE back, unless a
+                    // refresh restarted paging meanwhile, and shows the footer's retry view.
                     response.showDesc();
+                    if (page > 0 && page == PAGE) {
+                        PAGE--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onError(RequestState state) {
                 refreshLayout.setRefreshing(false);
+                if (page > 0 && page == PAGE) {
+                    PAGE--;
+                    adapter.loadMoreFail();
+                }
             }
         }).post(object, MToast);
     }

@@ -69,8 +69,10 @@ public class AlreadyPayOrderListFragment extends BaseFragment {
     }
 
     private void loadData(boolean MToast) {
+        // The page asked for: the reply replaces or appends by it, whatever PAGE is on arrival.
+        final int page = PAGE;
         Map<String, String> object = new HashMap<>();
-        object.put("PAGE", String.valueOf(PAGE));
+        object.put("PAGE", String.valueOf(page));
         object.put("TYPE", "2");
         new MetaLoad<OrderModel>().setInterface("/metauser/mineOrderList").setListener(OrderModel.class, new MetaLoad.IListener<OrderModel>() {
             @Override
@@ -81,21 +83,29 @@ public class AlreadyPayOrderListFragment extends BaseFragment {
                 if (response.isSuccess()) {
                     OrderModel orderModel = response.getData();
                     // A response for page 0 replaces all rows, and any other page adds to them.
-                    if (PAGE == 0) {
+                    if (page == 0) {
                         adapter.setNewData(orderModel.getDATAS());
                     } else {
                         adapter.addData(orderModel.getDATAS());
                     }
                 } else {
-                    // No rows change here, and PAGE stays at the value that was just requested.
+                    // The list is left unchanged. A failed load-more steps PAGE back, unless a
+                    // refresh restarted paging meanwhile, and shows the footer's retry view.
                     response.showDesc();
+                    if (page > 0 && page == PAGE) {
+                        PAGE--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onError(RequestState state) {
-                // Errors only stop the indicator; rows and PAGE are left as they were.
                 refreshLayout.setRefreshing(false);
+                if (page > 0 && page == PAGE) {
+                    PAGE--;
+                    adapter.loadMoreFail();
+                }
             }
         }).post(object, MToast);
     }

@@ -70,8 +70,10 @@ public class CancelPayOrderListFragment extends BaseFragment {
     }
 
     private void loadData(boolean MToast) {
+        // The page asked for: the reply replaces or appends by it, whatever PAGE is on arrival.
+        final int page = PAGE;
         Map<String, String> object = new HashMap<>();
-        object.put("PAGE", String.valueOf(PAGE));
+        object.put("PAGE", String.valueOf(page));
         object.put("TYPE", "3");
         new MetaLoad<OrderModel>().setInterface("/metauser/mineOrderList").setListener(OrderModel.class, new MetaLoad.IListener<OrderModel>() {
             @Override
@@ -82,21 +84,29 @@ public class CancelPayOrderListFragment extends BaseFragment {
                     OrderModel orderModel = response.getData();
                     // Page 0 means a fresh list, so the adapter's data is replaced. Higher pages
                     // extend it.
-                    if (PAGE == 0) {
+                    if (page == 0) {
                         adapter.setNewData(orderModel.getDATAS());
                     } else {
                         adapter.addData(orderModel.getDATAS());
                     }
                 } else {
-                    // The list is untouched on failure, and PAGE stays advanced.
+                    // The list is left unchanged. A failed load-more steps PAGE back, unless a
+                    // refresh restarted paging meanwhile, and shows the footer's retry view.
                     response.showDesc();
+                    if (page > 0 && page == PAGE) {
+                        PAGE--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onError(RequestState state) {
-                // A request error only hides the indicator.
                 refreshLayout.setRefreshing(false);
+                if (page > 0 && page == PAGE) {
+                    PAGE--;
+                    adapter.loadMoreFail();
+                }
             }
         }).post(object, MToast);
     }

@@ -69,8 +69,10 @@ public class WaitingOrderListFragment extends BaseFragment {
     }
 
     private void loadData(boolean MToast) {
+        // The page asked for: the reply replaces or appends by it, whatever PAGE is on arrival.
+        final int page = PAGE;
         Map<String, String> object = new HashMap<>();
-        object.put("PAGE", String.valueOf(PAGE));
+        object.put("PAGE", String.valueOf(page));
         object.put("TYPE", "4");
         new MetaLoad<OrderModel>().setInterface("/metauser/mineOrderList").setListener(OrderModel.class, new MetaLoad.IListener<OrderModel>() {
             @Override
@@ -81,21 +83,29 @@ public class WaitingOrderListFragment extends BaseFragment {
                     OrderModel orderModel = response.getData();
                     // Replace on page 0 so refreshed data does not stack on old rows. Append
                     // otherwise.
-                    if (PAGE == 0) {
+                    if (page == 0) {
                         adapter.setNewData(orderModel.getDATAS());
                     } else {
                         adapter.addData(orderModel.getDATAS());
                     }
                 } else {
-                    // Failure leaves both the rows and the advanced PAGE unchanged.
+                    // The list is left unchanged. A failed load-more steps PAGE back, unless a
+                    // refresh restarted paging meanwhile, and shows the footer's retry view.
                     response.showDesc();
+                    if (page > 0 && page == PAGE) {
+                        PAGE--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onError(RequestState state) {
-                // Error path: only the indicator is reset.
                 refreshLayout.setRefreshing(false);
+                if (page > 0 && page == PAGE) {
+                    PAGE--;
+                    adapter.loadMoreFail();
+                }
             }
         }).post(object, MToast);
     }

@@ -31,8 +31,8 @@ public class NumberNFTFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private NFTAdapter adapter;
     /**
-     * Zero-based page number sent as "PAGE". A reply applied while this is 0 replaces the list;
-     * any other value appends to it.
+     * Zero-based page number sent as "PAGE". A reply for page 0 replaces the list; any other page
+     * appends to it.
      */
     private int PAGE = 0;
 
@@ -67,8 +67,10 @@ public class NumberNFTFragment extends BaseFragment {
     }
 
     private void loadData(boolean show) {
+        // The page asked for: the reply replaces or appends by it, whatever PAGE is on arrival.
+        final int page = PAGE;
         Map<String, String> param = new HashMap<>();
-        param.put("PAGE", String.valueOf(PAGE));
+        param.put("PAGE", String.valueOf(page));
 
         new MetaLoad<NumberNFTModel>()
                 .setInterface("/nft/gainHomeList")
@@ -78,20 +80,30 @@ public class NumberNFTFragment extends BaseFragment {
                         refreshLayout.setRefreshing(false);
                         if (xModel.isSuccess()) {
                             NumberNFTModel model = xModel.getData();
-                            if (PAGE == 0) {
+                            if (page == 0) {
                                 adapter.setNewData(model.getDATAS());
                             } else {
                                 adapter.addData(model.getDATAS());
                             }
                         } else {
+                            // A failed load-more steps PAGE back, unless a refresh restarted paging
+                            // meanwhile, and shows the footer's retry view.
                             xModel.showDesc();
+                            if (page > 0 && page == PAGE) {
+                                PAGE--;
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
 
                     @Override
                     public void onError(RequestState error) {
-                        // Only the spinner is stopped; the rows already shown stay.
+                        // The rows already shown stay; a failed load-more steps back as above.
                         refreshLayout.setRefreshing(false);
+                        if (page > 0 && page == PAGE) {
+                            PAGE--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 })
                 .post(param, show);

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.controller.main.fragments.adapter.MyNFTAdapter;
 import com.velvatra.metacollection.android.core.base.controller.fragment.BaseFragment;
+import com.velvatra.metacollection.android.service.core.network.helper.RequestState;
 import com.velvatra.metacollection.android.service.core.network.impl.MetaLoad;
 import com.velvatra.metacollection.android.service.core.network.model.XModel;
 import com.velvatra.metacollection.android.service.model.MineNFTModel;
@@ -27,8 +28,8 @@ public class MyNFTFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
     /**
-     * Zero-based page number sent as "PAGE". A value of 0 means the reply replaces the list; any
-     * other value appends to it.
+     * Zero-based page number sent as "PAGE". A reply for page 0 replaces the list; any other page
+     * appends to it.
      */
     private int PAGE = 0;
 
@@ -61,8 +62,10 @@ public class MyNFTFragment extends BaseFragment {
 
     private void loadData() {
 
+        // The page asked for: the reply replaces or appends by it, whatever PAGE is on arrival.
+        final int page = PAGE;
         Map<String, String> param = new HashMap<>();
-        param.put("PAGE", String.valueOf(PAGE));
+        param.put("PAGE", String.valueOf(page));
 
         new MetaLoad<MineNFTModel>()
                 .setInterface("/nft/findMineNFTs")
@@ -71,14 +74,28 @@ public class MyNFTFragment extends BaseFragment {
                     public void onCallBack(XModel<MineNFTModel> xModel) {
                         if (xModel.isSuccess()) {
                             MineNFTModel model = xModel.getData();
-                            if (PAGE == 0) {
+                            if (page == 0) {
                                 adapter.setNewData(model.getDATAS());
                             } else {
                                 adapter.addData(model.getDATAS());
                             }
                         } else {
-                            // On failure the message is shown and the loaded rows stay.
+                            // On failure the message is shown and the loaded rows stay. A failed
+                            // load-more steps PAGE back, unless a refresh restarted paging
+                            // meanwhile, and shows the footer's retry view.
                             xModel.showDesc();
+                            if (page > 0 && page == PAGE) {
+                                PAGE--;
+                                adapter.loadMoreFail();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(RequestState state) {
+                        if (page > 0 && page == PAGE) {
+                            PAGE--;
+                            adapter.loadMoreFail();
                         }
                     }
                 })
