@@ -64,7 +64,9 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -280,6 +282,47 @@ public class HomeJobsTest {
             waitFor("on sale", () -> shown(a, R.id.buyTextView));
             assertTrue(texts(a).contains("开售中"));
             assertFalse(shown(a, R.id.sellStateLinearLayout));
+        } finally {
+            server.presale("1002", old);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void countdownsStopWhenTheirRowOrScreenGoes() throws Exception {
+        String old = server.presale("1002", inSeconds(1800));
+        try {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            RecyclerView drops = list(c.get(), NumberNFTFragment.class);
+            drops.setItemViewCacheSize(0); // as in a longer list: a row that scrolls off is reused for another item
+            waitFor("countdown", () -> texts(drops).contains("即将开售"));
+            for (int i = 0; i < 20 && drops.canScrollVertically(1); i++) {
+                drops.scrollBy(0, 200);
+                settle(40);
+            }
+            settle(1500);
+            for (int i = 0; i < drops.getChildCount(); i++) {
+                String row = texts(drops.getChildAt(i));
+                assertFalse(row, row.contains("即将开售") && !row.contains("山海·青鸾"));
+            }
+            // back at the top the row counts down again; the list's and the details' countdown threads
+            // end with their screens
+            drops.scrollToPosition(0);
+            waitFor("countdown again", () -> texts(drops).contains("即将开售"));
+            ActivityController<NFTDetailsActivity> d = Robolectric.buildActivity(NFTDetailsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NFTDetailsActivity.class).putExtra("ID", "1002")).setup();
+            waitFor("details countdown", () -> texts(d.get()).contains("即将开售"));
+            Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+            timers.removeAll(before);
+            timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+            assertFalse(timers.isEmpty());
+            c.pause().stop().destroy();
+            d.pause().stop().destroy();
+            for (Thread t : timers) {
+                t.join(2000);
+                assertFalse(t.getName(), t.isAlive());
+            }
         } finally {
             server.presale("1002", old);
         }

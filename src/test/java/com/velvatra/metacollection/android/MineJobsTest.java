@@ -4,6 +4,7 @@ import static com.velvatra.metacollection.android.TestHost.started;
 import static com.velvatra.metacollection.android.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,6 +264,27 @@ public class MineJobsTest {
         List<JsonElement> owned = mineNfts(user);
         assertEquals(1, owned.size());
         assertEquals("五行之心", owned.get(0).getAsJsonObject().get("NFT_NAME").getAsString());
+
+        // a refused detail request shows why, and the screen stays usable
+        server.refuseOnce("/nft/gainMineSyntheticDetails", "1", "配方暂不可用");
+        Robolectric.buildActivity(SyntheticActivity.class, synthetic.getIntent()).setup();
+        waitFor("refused", () -> "配方暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void chooseDialogComesBackAfterRotation() {
+        JsonObject nft = give(login(), "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineNFTDetailActivity.class).putExtra("ID", nft.get("ID").getAsString());
+        ActivityController<MineNFTDetailActivity> c = Robolectric.buildActivity(MineNFTDetailActivity.class, intent).setup();
+        waitFor("owned item", () -> text(c.get(), R.id.titleTextView).equals("星河·初遇"));
+        c.get().findViewById(R.id.useLinearLayout).performClick();
+        TestHost.settle(100);
+        c.recreate();
+        TestHost.settle(100);
+        DialogFragment choose = (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("ChooseDialog");
+        choose.getView().findViewById(R.id.cancelLinearLayout).performClick();
+        TestHost.settle(100);
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("ChooseDialog"));
     }
 
     // ---- helpers ----

@@ -6,16 +6,19 @@ import static com.velvatra.metacollection.android.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -287,6 +290,15 @@ public class RecordJobsTest {
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertEquals("https://share.example/html/login.html?INVITE_CODE=" + me.getINVITE_CODE(), link);
+
+        // storage refuses the poster: nothing is shared
+        long next = ContentUris.parseId(send.getParcelableExtra(Intent.EXTRA_STREAM)) + 1;
+        shadowOf(action.getContentResolver()).registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, next), () -> {
+            throw new IllegalStateException("storage unavailable");
+        });
+        action.findViewById(R.id.loginTextView).performClick();
+        TestHost.settle(1000);
+        assertNull(shadowOf(action).getNextStartedActivity());
     }
 
     private static int tag(RecyclerView list, int row) {

@@ -160,6 +160,27 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void updateCheckSaysLatestForTheInstalledVersionOrNoVersion() {
+        JsonObject notice = server.data.getAsJsonObject("notice");
+        JsonObject version = notice.getAsJsonObject("VERSION_INFO");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(2);
+        version.addProperty("VERSION_CODE", 2);
+        try {
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            setting.findViewById(R.id.checkLinearView).performClick();
+            waitFor("latest", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            notice.remove("VERSION_INFO");
+            setting.findViewById(R.id.checkLinearView).performClick();
+            waitFor("no version info", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            version.addProperty("VERSION_CODE", 1);
+            notice.add("VERSION_INFO", version);
+        }
+    }
+
+    @Test
     public void accountCancellationIsAppliedThenLogsOut() {
         AccountSafetyActivity safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
         safety.findViewById(R.id.cancelAccountLinearLayout).performClick();
@@ -361,6 +382,23 @@ public class SettingsJobsTest {
         assertEquals(user.getUSERID(), committed.get("USERID").getAsString());
         progress.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(question.isFinishing());
+    }
+
+    @Test
+    public void aPickedImageWithNoFileToSendAddsNoPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        // a document the picker hands over without a file path, and no room for the compressed copy
+        byte[] png = Files.readAllBytes(new File(System.getProperty("stub.server.dir", "stubs/server"), "images/d1001.png").toPath());
+        Uri doc = Uri.parse("content://com.example.documents/image/1");
+        shadowOf(question.getContentResolver()).registerInputStreamSupplier(doc, () -> new java.io.ByteArrayInputStream(png));
+        com.zxy.tiny.Tiny.getInstance().init(RuntimeEnvironment.getApplication()); // this run's app, as in a fresh process
+        Files.write(new File(question.getCacheDir(), "tiny").toPath(), new byte[0]);
+        RecyclerView strip = question.findViewById(R.id.recyclerView);
+        strip.getChildAt(0).performClick();
+        shadowOf(question).receiveResult(shadowOf(question).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(doc));
+        waitFor("compressed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, strip.getAdapter().getItemCount()); // the add tile alone
     }
 
     @Test

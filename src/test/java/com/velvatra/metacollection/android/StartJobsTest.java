@@ -238,6 +238,25 @@ public class StartJobsTest {
     }
 
     @Test
+    public void noUpdateDialogOnceTheReportedVersionIsInstalled() {
+        JsonObject notice = server.data.getAsJsonObject("notice");
+        JsonObject version = notice.getAsJsonObject("VERSION_INFO"), seed = version.deepCopy();
+        String id = notice.getAsJsonObject("NOTICE_INFO").get("ID").getAsString();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(2);
+        version.addProperty("VERSION_CODE", 2);
+        version.addProperty("IS_MANDATORY", "Y");
+        notice.getAsJsonObject("NOTICE_INFO").addProperty("ID", "start-" + System.nanoTime());
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestHost.waitFor("notice, not the update", () -> TestHost.dialogTexts().contains("平台公告"));
+        } finally {
+            seed.entrySet().forEach(e -> version.add(e.getKey(), e.getValue()));
+            notice.getAsJsonObject("NOTICE_INFO").addProperty("ID", id);
+        }
+    }
+
+    @Test
     public void backTwiceLeavesToHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -176,8 +176,10 @@ public class ActionActivity extends BaseActivity {
         if (bitmap == null) return;
 
         // Each share inserts a new media store image titled with a random UUID. The returned
-        // content URI is what the target app receives.
-        Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, UUID.randomUUID().toString(), null));
+        // content URI is what the target app receives; a failed insert shares nothing.
+        String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, UUID.randomUUID().toString(), null);
+        if (url == null) return;
+        Uri imageUri = Uri.parse(url);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);

@@ -50,7 +50,7 @@ public class AlertNicknameActivity extends BaseActivity {
                                     // success. Saving it through alert lets other screens read the
                                     // new name.
                                     UserEntity userEntity = UserManager.getManager().getUser();
-                                    userEntity.setNICKNAME(editText.getText().toString());
+                                    userEntity.setNICKNAME(params.get("NICKNAME"));
                                     UserManager.getManager().alert(userEntity);
                                     xModel.showDesc();
                                     // Posted after the user is saved, so subscribers reading

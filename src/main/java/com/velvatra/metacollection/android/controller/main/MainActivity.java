@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void proxyAlert(NoticeInfoModel data) {
-		if (data.getVERSION_INFO() != null && data.getVERSION_INFO().getVERSION_CODE() != 1) {
+		if (data.getVERSION_INFO() != null && data.getVERSION_INFO().getVERSION_CODE() != Utils.getVersionCode()) {
 			if ("Y".equals(data.getVERSION_INFO().getIS_MANDATORY()) || !AppSetting.getVersionRecord(data.getVERSION_INFO().getID())) {
 				AppSetting.saveVersionRecord(data.getVERSION_INFO().getID());
 				VersionDialog dialog = new VersionDialog(MainActivity.this);
@@ -108,11 +108,11 @@ public class MainActivity extends BaseActivity {
 				dialog.setAgreeListener(new Runnable() {
 					@Override
 					public void run() {
-						dialog.setAgreeListener(null);
 						Utils.requestPermission(MainActivity.this, new PermissionListener() {
 							@Override
 							public void permissionGranted(String[] permission) {
 								if (permission.length == 2) {
+									dialog.setAgreeListener(null);
 									try {
 										dialog.getDownLinearLayout().setVisibility(View.VISIBLE);
 										dialog.getProgressBar().setProgress(0);
@@ -120,8 +120,8 @@ public class MainActivity extends BaseActivity {
 										FileDownloadManager.getInstance().download(data.getVERSION_INFO().getDOWNLOAD_LINK(), "meta_collection.apk", new FileDownloadManager.IDownloadListener() {
 											@Override
 											public void progress(long total, long progress) {
-												dialog.getProgressBar().setProgress((int) progress);
 												dialog.getProgressBar().setMax((int) total);
+												dialog.getProgressBar().setProgress((int) progress);
 												dialog.getProgressTextView().setText(Utils.percentage(progress, total));
 											}
 

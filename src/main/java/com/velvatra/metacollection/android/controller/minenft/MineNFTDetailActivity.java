@@ -206,7 +206,6 @@ public class MineNFTDetailActivity extends BaseActivity {
                     Utils.requestPermission(MineNFTDetailActivity.this, permissions -> {
                         saveImage(Utils.loadBitmapFromView(headFrameLayout));
                     }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-                    XToast.show("头像已保存到本地");
                 }
             }, "生成头像").show(getXSupportFragmentManager(), "ChooseDialog");
         });
@@ -239,8 +238,12 @@ public class MineNFTDetailActivity extends BaseActivity {
             return;
         }
         // Each share inserts a new image into the media store under a random UUID title, so
-        // repeated shares add separate images.
-        Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, UUID.randomUUID().toString(), null));
+        // repeated shares add separate images. A failed insert shares nothing.
+        String url = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, UUID.randomUUID().toString(), null);
+        if (url == null) {
+            return;
+        }
+        Uri imageUri = Uri.parse(url);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -249,13 +252,16 @@ public class MineNFTDetailActivity extends BaseActivity {
     }
 
     /**
-     * Saves the bitmap to the media store under a random UUID title. A null bitmap is ignored.
+     * Saves the bitmap to the media store under a random UUID title, and says so once it is
+     * saved. A null bitmap is ignored.
      */
     public void saveImage(Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
-        MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, UUID.randomUUID().toString(), null);
+        if (MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, UUID.randomUUID().toString(), null) != null) {
+            XToast.show("头像已保存到本地");
+        }
     }
 
     /**

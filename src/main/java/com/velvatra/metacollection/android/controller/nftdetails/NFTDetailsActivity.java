@@ -312,6 +312,11 @@ public class NFTDetailsActivity extends BaseActivity {
         TextView sellTime = findViewById(R.id.sellTime);
         //0：未上架，1：在售，2：预售，3：下架
         ImageView selfIcon = findViewById(R.id.selfIcon);
+        // A refresh stops the countdown of the earlier load before the state is shown again.
+        Timer running = map.remove(data.getID());
+        if (running != null) {
+            running.cancel();
+        }
         if (data.getSELL_STATE() == 1) {
 
             // A state 1 listing with nothing left shows the same sold-out look as the final else
@@ -339,7 +344,8 @@ public class NFTDetailsActivity extends BaseActivity {
                 // java.util.Timer runs on its own thread, so each tick posts to sellTime to touch
                 // views on the UI thread. The first tick is immediate, then one every 1000 ms.
                 Timer timer = new Timer();
-                // Kept by NFT ID so the entry can be removed once the countdown ends.
+                // Kept by NFT ID so a refresh or onDestroy can cancel it, and the entry is removed
+                // once the countdown ends.
                 map.put(data.getID(), timer);
                 timer.schedule(new TimerTask() {
                     @Override
@@ -423,6 +429,15 @@ public class NFTDetailsActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_nftdetails;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown threads hold this screen's views; they stop with it.
+        for (Timer timer : map.values()) {
+            timer.cancel();
+        }
     }
 
     @EventType(type = 90)

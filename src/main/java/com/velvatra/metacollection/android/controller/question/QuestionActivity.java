@@ -338,8 +338,12 @@ public class QuestionActivity extends BaseActivity {
                                 }
                             }
 
-                            // Each compressed file is appended as a photo entry, and the same
-                            // nine-photo cap as addImageUrls is applied.
+                            // Each compressed file (or, when compression fails, the original
+                            // file) is appended as a photo entry, and the same nine-photo cap as
+                            // addImageUrls is applied. A uri with no file to send adds nothing.
+                            if (TextUtils.isEmpty(path)) {
+                                return;
+                            }
                             SelectPhotoEntity aSelectPhotoEntity = new SelectPhotoEntity();
                             aSelectPhotoEntity.setPath(path);
                             aSelectPhotoEntity.setType(0);

@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity {
                             @Override
                             public void onCallBack(XModel<NoticeInfoModel> model) {
                                 if (model.isSuccess()) {
-                                    if (model.getData().getVERSION_INFO().getVERSION_CODE() == 1) {
+                                    if (model.getData().getVERSION_INFO() == null || model.getData().getVERSION_INFO().getVERSION_CODE() == Utils.getVersionCode()) {
                                         XToast.show("已是最新版本");
                                     } else {
                                         AppSetting.saveVersionRecord(model.getData().getVERSION_INFO().getID());
@@ -114,11 +114,11 @@ public class SettingActivity extends BaseActivity {
                                         versionDialog.setAgreeListener(new Runnable() {
                                             @Override
                                             public void run() {
-                                                versionDialog.setAgreeListener(null);
                                                 Utils.requestPermission(SettingActivity.this, new PermissionListener() {
                                                     @Override
                                                     public void permissionGranted(@NonNull String[] permissions) {
                                                         if (permissions.length == 2) {
+                                                            versionDialog.setAgreeListener(null);
                                                             try {
                                                                 versionDialog.getDownLinearLayout().setVisibility(View.VISIBLE);
                                                                 versionDialog.getProgressBar().setProgress(0);
@@ -126,8 +126,8 @@ public class SettingActivity extends BaseActivity {
                                                                 FileDownloadManager.getInstance().download(model.getData().getVERSION_INFO().getDOWNLOAD_LINK(), "meta_collection.apk", new FileDownloadManager.IDownloadListener() {
                                                                     @Override
                                                                     public void progress(long size, long progress) {
-                                                                        versionDialog.getProgressBar().setProgress((int) progress);
                                                                         versionDialog.getProgressBar().setMax((int) size);
+                                                                        versionDialog.getProgressBar().setProgress((int) progress);
                                                                         versionDialog.getProgressTextView().setText(Utils.percentage(progress, size));
                                                                     }
 

@@ -200,7 +200,7 @@ class ShowImageActivity : BaseActivity() {
             ImageLoad.loadShowImageAnimationListener(this, alist[i], photo, object : ImageLoad.ILoadListener {
                 override fun onError(message: String?) {
                     bar.visibility = View.GONE
-                    XToast.success(message)
+                    XToast.show(message)
                 }
 
                 override fun onSuccess() {

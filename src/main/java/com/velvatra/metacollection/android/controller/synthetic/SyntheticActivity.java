@@ -80,7 +80,11 @@ public class SyntheticActivity extends BaseActivity {
                         if (refreshLayout != null){
                             refreshLayout.setRefreshing(false);
                         }
-                        initView(model.getData());
+                        if (model.isSuccess()) {
+                            initView(model.getData());
+                        } else {
+                            model.showDesc();
+                        }
                     }
                 }).post(map);
     }

@@ -85,9 +85,12 @@ public class WebActivity extends BaseActivity {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             setAnimation(mProgressBar, newProgress);
-            // The bar is hidden at 100 even if the animation toward 100 is still running.
+            // The bar is hidden at 100 even if the animation toward 100 is still running, and
+            // shown again when the next page starts loading.
             if (newProgress == 100) {
                 mProgressBar.setVisibility(View.GONE);
+            } else {
+                mProgressBar.setVisibility(View.VISIBLE);
             }
         }
 

@@ -60,6 +60,17 @@ public final class Utils {
         return id == null ? "" : id;
     }
 
+    /**
+     * 已安装应用的 versionCode（XInterceptor 以 VERSIONCODE 发送的同一个值）
+     */
+    public static int getVersionCode() {
+        try {
+            return XApplication.getApplication().getPackageManager().getPackageInfo(XApplication.getApplication().getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static int dp2px(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }

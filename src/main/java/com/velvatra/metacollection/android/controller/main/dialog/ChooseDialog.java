@@ -17,6 +17,11 @@ public class ChooseDialog extends BaseBottomSheetFragmentDialog {
     private RecyclerView recyclerView;
     private IClick iClick;
     private String[] messages;
+    /** For the fragment manager's restore: no options and no callback, so only cancel works. */
+    public ChooseDialog(){
+        this(null);
+    }
+
     /**
      * Options are shown in the given order. With none passed, the list is empty and only cancel
      * works.

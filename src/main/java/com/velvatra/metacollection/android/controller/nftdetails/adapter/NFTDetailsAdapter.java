@@ -39,10 +39,13 @@ public class NFTDetailsAdapter extends XMultiAdapter<NumberNFTEntity.DescribeEnt
         } else {
 
             final ImageView imageView = baseViewHolder.getView(R.id.imageView);
+            imageView.setTag(R.id.imageView, describeEntity);
 
             ImageLoad.loadBitmapListener(mContext, describeEntity.getContent(), new ImageLoad.ILoadBitmapListener() {
                 @Override
                 public void onSuccess(Bitmap resource) {
+                    // A bitmap that arrives after the row was rebound for another item is dropped.
+                    if (imageView.getTag(R.id.imageView) != describeEntity) return;
 
                     // The image fills the screen width minus 84dp, and its height keeps the
                     // bitmap's aspect ratio. For example, on a 1080px screen at density 3, the

@@ -44,9 +44,9 @@ public class CalendarAdapter extends XSingleAdapter<NumberNFTEntity> {
             dataTextView.setVisibility(View.VISIBLE);
             timeTextView.setVisibility(View.VISIBLE);
         } else {
-            // A label is hidden when it equals the previous row's. Date and time are compared
-            // separately, so a run at "05-12" / "10:00" shows each label once, and a matching
-            // HH:mm on a different day is hidden too.
+            // A label is hidden when it equals the previous row's. The time label is hidden only
+            // on the same date, so a run at "05-12" / "10:00" shows each label once, and a new
+            // date always shows its time.
             String data = formatToDateString(getData().get(holder.getAdapterPosition() - 1).getSELL_TIME());
             String time = formatToTimeString(getData().get(holder.getAdapterPosition() - 1).getSELL_TIME());
 
@@ -58,7 +58,7 @@ public class CalendarAdapter extends XSingleAdapter<NumberNFTEntity> {
                 dataTextView.setVisibility(View.VISIBLE);
             }
 
-            if (curentTime.equals(time)) {
+            if (curentTime.equals(time) && data.equals(curentData)) {
                 timeTextView.setVisibility(View.GONE);
             } else {
                 timeTextView.setVisibility(View.VISIBLE);

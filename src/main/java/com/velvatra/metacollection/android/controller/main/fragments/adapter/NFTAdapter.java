@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.controller.nftdetails.NFTDetailsActivity;
@@ -29,17 +31,17 @@ import java.util.TimerTask;
 
 /**
  * Adapter for the market list. Items about to go on sale get a one-second countdown Timer. Timers
- * are kept in map by item ID so that rebinding the same item can stop its old one.
+ * are kept in map by row so that rebinding or recycling the row stops its old one.
  */
 public class NFTAdapter extends XSingleAdapter<NumberNFTEntity> {
 
     private int screenWidth;
     private int screenHeight;
     /**
-     * Item ID to its running countdown. An entry is removed when its countdown reaches the sale
-     * time, and replaced when the item is bound again.
+     * Row to its running countdown. An entry is removed when its countdown reaches the sale time,
+     * and when the row is bound again or recycled.
      */
-    private Map<String, Timer> map = new HashMap<>();
+    private Map<BaseViewHolder, Timer> map = new HashMap<>();
 
     public NFTAdapter() {
         super(R.layout.number_nft_item_layout);
@@ -54,9 +56,9 @@ public class NFTAdapter extends XSingleAdapter<NumberNFTEntity> {
 
     @Override
     protected void convert(BaseViewHolder holder, NumberNFTEntity item) {
-        // Views are rebound on scroll. Cancelling this item's earlier timer first stops two timers
-        // for the same item from ticking at once.
-        Timer timer = map.get(item.getID());
+        // Views are rebound on scroll, often for another item. Cancelling this row's earlier timer
+        // first stops the old item's countdown from writing into it.
+        Timer timer = map.remove(holder);
         if (timer != null) {
             timer.cancel();
         }
@@ -86,7 +88,7 @@ public class NFTAdapter extends XSingleAdapter<NumberNFTEntity> {
             // is shown and no timer is created. An unparsable SELL_TIME counts as within range.
             if (isShowCountdown(item.getSELL_TIME())) {
                 Timer timer2 = new Timer();
-                map.put(item.getID(), timer2);
+                map.put(holder, timer2);
 
 
                 // TimerTask runs on the Timer's own thread, so the view changes are posted to the
@@ -98,6 +100,8 @@ public class NFTAdapter extends XSingleAdapter<NumberNFTEntity> {
                         sellTime.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A tick posted before the row was rebound or recycled is dropped.
+                                if (map.get(holder) != timer2) return;
                                 // The window is re-checked on every tick. Once the sale time
                                 // passes, the label switches to on sale and the timer cancels
                                 // itself and leaves map, so it stops ticking.
@@ -109,7 +113,7 @@ public class NFTAdapter extends XSingleAdapter<NumberNFTEntity> {
                                     sellTime.setText("开售中");
                                     sellTime.setTextColor(Color.parseColor("#E9B558"));
                                     timer2.cancel();
-                                    map.remove(item.getID());
+                                    map.remove(holder);
                                     selfIcon.setImageResource(R.drawable.shijian1);
                                 }
                             }
@@ -132,9 +136,12 @@ public class NFTAdapter extends XSingleAdapter<NumberNFTEntity> {
 
 
         ImageView contentImageView = holder.getView(R.id.contentImageView);
+        contentImageView.setTag(R.id.contentImageView, item);
         ImageLoad.loadBitmapListener(mContext, item.getNFT_URL(), new ImageLoad.ILoadBitmapListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
+                // A bitmap that arrives after the row was rebound for another item is dropped.
+                if (contentImageView.getTag(R.id.contentImageView) != item) return;
                 // Fits the image to a fixed 180dp height, keeping its aspect ratio. If the
                 // resulting width exceeds the screen width minus 96dp, the width is capped and the
                 // height scaled down. Example with 180dp = 540px: a 1000×500 bitmap gives a width
@@ -171,6 +178,18 @@ public class NFTAdapter extends XSingleAdapter<NumberNFTEntity> {
             }
         });
 
+    }
+
+    /**
+     * A recycled row stops its countdown; it starts again when the row is bound.
+     */
+    @Override
+    public void onViewRecycled(@NonNull BaseViewHolder holder) {
+        super.onViewRecycled(holder);
+        Timer timer = map.remove(holder);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

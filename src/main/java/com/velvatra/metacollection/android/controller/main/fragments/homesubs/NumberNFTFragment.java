@@ -97,6 +97,14 @@ public class NumberNFTFragment extends BaseFragment {
                 .post(param, show);
     }
 
+    /**
+     * Detaching the adapter recycles every row, which stops the running countdowns.
+     */
+    @Override
+    public void destroy() {
+        recyclerView.setAdapter(null);
+    }
+
     @Override
     protected int getLayoutId() {
         // This layout must contain the recyclerView and refreshLayout ids looked up in init.
