@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -38,6 +40,7 @@ import com.velvatra.metacollection.android.controller.synthetic.SyntheticActivit
 import com.velvatra.metacollection.android.controller.systemmessage.SystemMessageActivity;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.event.EventType;
+import com.velvatra.metacollection.android.core.utils.ImageLoad;
 import com.velvatra.metacollection.android.core.view.refresh.XNewRefreshLayout;
 import com.velvatra.metacollection.android.core.view.tablayout.SlidingTabLayout;
 import com.velvatra.metacollection.android.service.model.UserEntity;
@@ -276,6 +279,53 @@ public class MineJobsTest {
     private void confirmTransfer(Activity transfer) {
         transfer.findViewById(R.id.loginTextView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.agreeTextView).performClick();
+    }
+
+    @Test
+    public void refreshEventReachesEveryReceiverThoughOneLeavesOrTakesOtherArgs() {
+        Object once = new Object() {
+            @EventType(type = 2)
+            void refresh() {
+                EventManager.unRegister(this); // leaves while the event is dispatched
+            }
+        };
+        Object other = new Object() {
+            @EventType(type = 2)
+            void refresh(String reason) { // event 2 carries no args
+            }
+        };
+        EventManager.unRegister(receiver);
+        EventManager.register(once);
+        EventManager.register(other);
+        EventManager.register(receiver);
+        try {
+            EventManager.post(2);
+            assertEquals(List.of(2), events);
+            assertFalse(EventManager.isRight(once));
+        } finally {
+            EventManager.unRegister(other);
+        }
+    }
+
+    @Test
+    public void emptyAvatarUrlShowsTheDefaultThoughTheOldPictureIsStillLoading() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView[] views = new ImageView[4]; // avatar, blurred avatar, and the same pictures left to load
+        for (int i = 0; i < views.length; i++) {
+            views[i] = new ImageView(main);
+            views[i].setLayoutParams(new ViewGroup.LayoutParams(90, 90));
+        }
+        String url = "http://127.0.0.1:" + TestHost.PORT + "/images/d1001.png?user=" + System.nanoTime();
+        ImageLoad.loadUserRoundImage(main, url, views[0]);
+        ImageLoad.loadUserRoundImage(main, url, views[2]);
+        ImageLoad.loadBlurRoundImage(main, url, views[1], 8);
+        ImageLoad.loadBlurRoundImage(main, url, views[3], 8);
+        ImageLoad.loadUserRoundImage(main, "", views[0]); // the rows are bound again, to a user with no avatar
+        ImageLoad.loadBlurRoundImage(main, "", views[1], 8);
+        waitFor("pictures", () -> views[2].getDrawable() != null && views[3].getDrawable() != null);
+        TestHost.settle(200);
+        assertEquals(R.drawable.man_def_icon, shadowOf(views[0].getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.man_def_icon, shadowOf(views[1].getDrawable()).getCreatedFromResId());
     }
 
     private MineNFTDetailActivity detail(JsonObject nft) {

@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -64,6 +65,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -133,6 +136,7 @@ public class SettingsJobsTest {
     public void updateCheckOffersNewVersionThenDownloadsAndInstalls() {
         JsonObject version = server.data.getAsJsonObject("notice").getAsJsonObject("VERSION_INFO");
         version.addProperty("VERSION_CODE", 2);
+        String link = version.get("DOWNLOAD_LINK").getAsString();
         Application app = RuntimeEnvironment.getApplication();
         try {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -154,8 +158,15 @@ public class SettingsJobsTest {
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
+
+            version.addProperty("DOWNLOAD_LINK", link.replace("app.apk", "gone.apk")); // the package is gone from the server
+            setting.findViewById(R.id.checkLinearView).performClick();
+            waitFor("second version dialog", () -> ShadowDialog.getLatestDialog() instanceof VersionDialog && ShadowDialog.getLatestDialog() != dialog);
+            ((VersionDialog) ShadowDialog.getLatestDialog()).getAgreeTextView().performClick();
+            waitFor("download failed", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             version.addProperty("VERSION_CODE", 1);
+            version.addProperty("DOWNLOAD_LINK", link);
         }
     }
 
@@ -361,6 +372,32 @@ public class SettingsJobsTest {
         assertEquals(user.getUSERID(), committed.get("USERID").getAsString());
         progress.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(question.isFinishing());
+    }
+
+    @Test
+    public void feedbackTakesPicksWithNoFilePathOrThatCannotBeRead() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        // a picker may hand out a content uri with no file path behind it (a tall screenshot here), or a photo since gone
+        ByteArrayOutputStream tall = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, tall);
+        Uri tallUri = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(tallUri, () -> new ByteArrayInputStream(tall.toByteArray()));
+        File gone = new File(question.getCacheDir(), "gone.png");
+        ((RecyclerView) question.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        ClipData picked = new ClipData("shots", new String[]{"image/*"}, new ClipData.Item(tallUri));
+        picked.addItem(new ClipData.Item(Uri.fromFile(gone)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(question).receiveResult(shadowOf(question).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+
+        RecyclerView strip = question.findViewById(R.id.recyclerView);
+        waitFor("2 photos", () -> strip.getAdapter().getItemCount() == 3);
+        List<String> paths = new ArrayList<>();
+        ((SelectPhotoAdapter) strip.getAdapter()).getData().forEach(photo -> paths.add(photo.getPath()));
+        assertTrue(paths.toString(), paths.contains(gone.getPath())); // listed by its path, as a failed compression is
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p != null && p.contains("/tiny/"))); // a real file to upload
     }
 
     @Test

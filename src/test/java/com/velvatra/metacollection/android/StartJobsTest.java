@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
@@ -148,6 +149,7 @@ public class StartJobsTest {
     public void tabsShowFragmentsWhenLoggedIn_loginWhenNot() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(main) instanceof HomeFragment);
+        assertEquals(Lifecycle.State.RESUMED, shown(main).getLifecycle().getCurrentState()); // what its observers see
         assertEquals(Color.parseColor("#FEFEFE"), ((TextView) main.findViewById(R.id.oneTextView)).getCurrentTextColor());
 
         main.findViewById(R.id.actionbar_chatroom_btn).performClick();

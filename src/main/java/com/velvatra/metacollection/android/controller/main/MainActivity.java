@@ -135,6 +135,11 @@ public class MainActivity extends BaseActivity {
 													}
 												});
 											}
+
+											@Override
+											public void error(Throwable e) {
+												XToast.show("下载失败");
+											}
 										});
 									} catch (Exception e) {
 										e.printStackTrace();

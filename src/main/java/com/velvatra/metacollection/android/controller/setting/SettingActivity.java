@@ -142,6 +142,11 @@ public class SettingActivity extends BaseActivity {
                                                                         });
 
                                                                     }
+
+                                                                    @Override
+                                                                    public void error(Throwable e) {
+                                                                        XToast.show("下载失败");
+                                                                    }
                                                                 });
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();

@@ -33,10 +33,10 @@ public final class ConfigConstant {
     private static Map<String, ViewSizeEntity> sImageViewSizeMaps;
 
     public static void putCacheImageView(String viewId, ViewSizeEntity sizeEntity) {
-        // If a put comes before any get, the map starts empty, not loaded. The next idle save then
-        // writes only the entries put since.
+        // If a put comes before any get, the stored map is loaded first, so the next idle save
+        // keeps the sizes stored before.
         if (sImageViewSizeMaps == null) {
-            sImageViewSizeMaps = new HashMap<>();
+            getCacheImageView(viewId);
         }
 
         // The first size stored for a view id wins. Later sizes are dropped and trigger no save.

@@ -17,9 +17,7 @@ public final class SystemProperties {
         // assets/system.properties. On an IOException, ROOT keeps its previous value and the error
         // is only logged.
         AssetManager am = ConfigProvider.getProviderContext().getResources().getAssets();
-        InputStream ips = null;
-        try {
-            ips = am.open("system.properties");
+        try (InputStream ips = am.open("system.properties")) {
             Properties p = new Properties();
             p.load(ips);
             ConfigConstant.ROOT = p.getProperty("service_url");

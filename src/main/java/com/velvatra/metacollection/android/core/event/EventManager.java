@@ -56,7 +56,8 @@ public class EventManager {
      */
     public static synchronized void post(@EventConstant int type, Object... args) {
         try {
-            for (Object object : mList) {
+            // A copy, so a handler run inline may register or unregister receivers.
+            for (Object object : new ArrayList<>(mList)) {
                 if (object == null)
                     continue;
                 for (Method method : object.getClass().getDeclaredMethods()) {
@@ -105,7 +106,8 @@ public class EventManager {
     /**
      * Empty args call the method with no arguments. Otherwise the method is called only when the
      * arg count equals its parameter count, and skipped if not. Exceptions from the handler arrive
-     * wrapped in InvocationTargetException and are only printed.
+     * wrapped in InvocationTargetException and are only printed, as are args that do not fit the
+     * handler's parameters.
      */
     private static void invoke(Method method, Object object, Object... args) {
         try {
@@ -115,7 +117,7 @@ public class EventManager {
             } else if (parameterTypes.length == args.length) {
                 method.invoke(object, args);
             }
-        } catch (IllegalAccessException | InvocationTargetException e) {
+        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             e.printStackTrace();
         }
     }

@@ -32,6 +32,13 @@ public class FileDownloadManager {
          */
         void completed(String localPath);
 
+        /**
+         * 下载失败
+         *
+         * @param e 失败原因
+         */
+        void error(Throwable e);
+
     }
 
     private static FileDownloadManager sManager;
@@ -88,10 +95,13 @@ public class FileDownloadManager {
                         }
                     }
 
-                    // Errors never reach downloadListener. They are only printed.
+                    // Errors are printed and passed on to downloadListener.
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         e.printStackTrace();
+                        if (downloadListener != null) {
+                            downloadListener.error(e);
+                        }
                     }
 
                     @Override

@@ -118,8 +118,13 @@ public class TencentCosManager {
                     COSXMLUploadTask task = transferManager.upload(ConfigConstant.TENCENTCOS_BUCKET, aStringSrcPath, aList.get(i), null);
                     list.add(task);
 
+                    // Bytes of this file already counted, so each event adds only its new share.
+                    long[] fLast = {0};
                     task.setCosXmlProgressListener((complete, target) -> {
-                        fSum[0] += 100.0f * (complete / target) * 1.f;
+                        synchronized (map) {
+                            fSum[0] += 100.0f * (complete - fLast[0]) / target;
+                            fLast[0] = complete;
+                        }
 
                         if (aIOnCallBack != null) {
                             // Callbacks are posted to the current activity's UI thread, so an
@@ -134,56 +139,60 @@ public class TencentCosManager {
                     task.setCosXmlResultListener(new CosXmlResultListener() {
                         @Override
                         public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                            if (request instanceof COSXMLUploadTask.COSXMLUploadTaskRequest) {
-                                COSXMLUploadTask.COSXMLUploadTaskRequest aCOSXMLUploadTaskRequest = (COSXMLUploadTask.COSXMLUploadTaskRequest) request;
-                                // The source path is the local path handed to upload(), so it
-                                // matches the aList entry used as the map key.
-                                String aString = aCOSXMLUploadTaskRequest.getSrcPath();
-                                map.put(aString, result.accessUrl);
+                            // Uploads may finish at once on the SDK's threads, so the
+                            // shared counts, map and lists are updated under one lock.
+                            synchronized (map) {
+                                if (request instanceof COSXMLUploadTask.COSXMLUploadTaskRequest) {
+                                    COSXMLUploadTask.COSXMLUploadTaskRequest aCOSXMLUploadTaskRequest = (COSXMLUploadTask.COSXMLUploadTaskRequest) request;
+                                    // The source path is the local path handed to upload(), so it
+                                    // matches the aList entry used as the map key.
+                                    String aString = aCOSXMLUploadTaskRequest.getSrcPath();
+                                    map.put(aString, result.accessUrl);
 
-                                nCount[0]++;
-                                aListAfter.add(result.accessUrl);
-                                /** 把最新的地址放进去 **/
-                                XConstants.INSTANCE.getCACHE_IMAGEURLS().put(aList.get(finalI), result.accessUrl);
+                                    nCount[0]++;
+                                    aListAfter.add(result.accessUrl);
+                                    /** 把最新的地址放进去 **/
+                                    XConstants.INSTANCE.getCACHE_IMAGEURLS().put(aList.get(finalI), result.accessUrl);
 
-                                if (nCount[0] == aList.size() && aIOnCallBack != null) {
-                                    /**
-                                     * 只有最后一个返回限制以后才能继续/进行
-                                     */
-                                    List<String> aListTemp = new ArrayList<>();
-                                    // Rebuilds the result in input order from the path-to-URL map.
-                                    for (int i = 0; i < aList.size(); i++) {
-                                        aListTemp.add(map.get(aList.get(i)));
+                                    if (nCount[0] == aList.size() && aIOnCallBack != null) {
+                                        /**
+                                         * 只有最后一个返回限制以后才能继续/进行
+                                         */
+                                        List<String> aListTemp = new ArrayList<>();
+                                        // Rebuilds the result in input order from the path-to-URL map.
+                                        for (int i = 0; i < aList.size(); i++) {
+                                            aListTemp.add(map.get(aList.get(i)));
+                                        }
+                                        ActivityManager.getInstance().currentActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                aIOnCallBack.onSuccess(aListTemp);
+                                                list.remove(task);
+                                            }
+                                        });
                                     }
-                                    ActivityManager.getInstance().currentActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            aIOnCallBack.onSuccess(aListTemp);
-                                            list.remove(task);
-                                        }
-                                    });
-                                }
-                            } else {
-                                // No map entry is written on this branch, so the reported list
-                                // follows completion order rather than input order.
-                                nCount[0]++;
+                                } else {
+                                    // No map entry is written on this branch, so the reported list
+                                    // follows completion order rather than input order.
+                                    nCount[0]++;
 
-                                aListAfter.add(result.accessUrl);
-                                /** 把最新的地址放进去 **/
-                                XConstants.INSTANCE.getCACHE_IMAGEURLS().put(aList.get(finalI), result.accessUrl);
+                                    aListAfter.add(result.accessUrl);
+                                    /** 把最新的地址放进去 **/
+                                    XConstants.INSTANCE.getCACHE_IMAGEURLS().put(aList.get(finalI), result.accessUrl);
 
-                                if (nCount[0] == aList.size() && aIOnCallBack != null) {
-                                    /**
-                                     * 只有最后一个返回限制以后才能继续/进行
-                                     */
-                                    ActivityManager.getInstance().currentActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            aIOnCallBack.onSuccess(aListAfter);
-                                            list.remove(task);
+                                    if (nCount[0] == aList.size() && aIOnCallBack != null) {
+                                        /**
+                                         * 只有最后一个返回限制以后才能继续/进行
+                                         */
+                                        ActivityManager.getInstance().currentActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                aIOnCallBack.onSuccess(aListAfter);
+                                                list.remove(task);
 
-                                        }
-                                    });
+                                            }
+                                        });
+                                    }
                                 }
                             }
                         }
@@ -193,7 +202,9 @@ public class TencentCosManager {
                             // Failures are reported only when a callback exists. The success count
                             // is not raised, so onSuccess never fires for this batch.
                             if (aIOnCallBack != null) {
-                                exception.printStackTrace();
+                                if (exception != null) {
+                                    exception.printStackTrace();
+                                }
                                 ActivityManager.getInstance().currentActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -205,24 +216,26 @@ public class TencentCosManager {
                         }
                     });
                 } else {
-                    nCount[0]++;
-                    map.put(aList.get(i), XConstants.INSTANCE.getCACHE_IMAGEURLS().get(aList.get(i)));
-                    aListAfter.add(XConstants.INSTANCE.getCACHE_IMAGEURLS().get(aList.get(i)));
-                    if (nCount[0] == aList.size() && aIOnCallBack != null) {
-                        /**
-                         * 只有最后一个返回限制以后才能继续/进行
-                         */
-                        List<String> aListTemp = new ArrayList<>();
-                        // If every path was cached, onSuccess is posted here without any upload.
-                        for (int j = 0; j < aList.size(); j++) {
-                            aListTemp.add(map.get(aList.get(j)));
-                        }
-                        ActivityManager.getInstance().currentActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                aIOnCallBack.onSuccess(aListTemp);
+                    synchronized (map) {
+                        nCount[0]++;
+                        map.put(aList.get(i), XConstants.INSTANCE.getCACHE_IMAGEURLS().get(aList.get(i)));
+                        aListAfter.add(XConstants.INSTANCE.getCACHE_IMAGEURLS().get(aList.get(i)));
+                        if (nCount[0] == aList.size() && aIOnCallBack != null) {
+                            /**
+                             * 只有最后一个返回限制以后才能继续/进行
+                             */
+                            List<String> aListTemp = new ArrayList<>();
+                            // If every path was cached, onSuccess is posted here without any upload.
+                            for (int j = 0; j < aList.size(); j++) {
+                                aListTemp.add(map.get(aList.get(j)));
                             }
-                        });
+                            ActivityManager.getInstance().currentActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    aIOnCallBack.onSuccess(aListTemp);
+                                }
+                            });
+                        }
                     }
                 }
             }

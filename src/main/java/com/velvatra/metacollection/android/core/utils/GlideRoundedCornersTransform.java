@@ -10,8 +10,10 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.util.Util;
 import com.velvatra.metacollection.android.XApplication;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -202,9 +204,9 @@ public class GlideRoundedCornersTransform extends CenterCrop {
 
 
     /**
-     * These three members set Glide's cache identity. Every instance is equal to every other, has
-     * the same hash, and writes the same disk-cache key, so Glide treats all of them as one
-     * transformation.
+     * These three members set Glide's cache identity. Instances with the same radius and corner
+     * type are equal, share a hash, and write the same disk-cache key, so Glide caches each rounding
+     * apart.
      */
     private static final String ID = "cn.pedant.SweetAlertGlideRoundedCornersTransform.1";
     /**
@@ -214,16 +216,18 @@ public class GlideRoundedCornersTransform extends CenterCrop {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof GlideRoundedCornersTransform;
+        return o instanceof GlideRoundedCornersTransform && ((GlideRoundedCornersTransform) o).mRadius == mRadius
+                && ((GlideRoundedCornersTransform) o).mCornerType == mCornerType;
     }
 
     @Override
     public int hashCode() {
-        return 1847552696;
+        return Util.hashCode(1847552696, Util.hashCode(mRadius, mCornerType.ordinal()));
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putFloat(mRadius).putInt(mCornerType.ordinal()).array());
     }
 }

@@ -1,6 +1,7 @@
 package com.velvatra.metacollection.android.core.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -24,8 +25,8 @@ import java.util.List;
 /**
  * Singleton around Tiny. Every entry point loads the image with Glide only to read its decoded
  * width and height, then chooses a route. A GIF under 10 MiB is returned as its file path. A tall
- * image (height / width ≥ 4) under 10 MiB is returned as is. Everything else goes through Tiny.
- * When compression fails, the original path is reported instead.
+ * image (height / width ≥ 4) under 10 MiB with a file path is returned as is. Everything else goes
+ * through Tiny. When decoding or compression fails, the original path is reported instead.
  */
 public class ImageCompress {
     private static ImageCompress	sImageCompress;
@@ -91,7 +92,10 @@ public class ImageCompress {
                                 // available() stands in for the byte length. It stays 0 when it
                                 // can't be read, and then both tall-image branches are skipped
                                 // because they require length > 0.
-                                length = aInputStream.available();
+                                if (aInputStream != null) {
+                                    length = aInputStream.available();
+                                    aInputStream.close();
+                                }
                             } catch (IOException aE) {
                                 aE.printStackTrace();
                             }
@@ -112,7 +116,7 @@ public class ImageCompress {
                                     aUriEntityList.get(finalIndex).setOutfile(path);
                                     proxyCallBack(aUriEntityList, aIListener);
                                 }
-                            } else if (width > 0 && height > 0 && (height / width) >= 4 && length < 10 * 1024 * 1024 && length > 0) {//高图，小于10M，不压缩
+                            } else if (!TextUtils.isEmpty(path) && width > 0 && height > 0 && (height / width) >= 4 && length < 10 * 1024 * 1024 && length > 0) {//高图，小于10M，不压缩
                                 aUriEntityList.get(finalIndex).setOutfile(path);
                                 proxyCallBack(aUriEntityList, aIListener);
                             } else if (width > 0 && height > 0 && (height / width) >= 4 && length >= 10 * 1024 * 1024 && length > 0) {//高图，超过10M，要压缩
@@ -158,6 +162,14 @@ public class ImageCompress {
                                 });
                             }
                         }
+
+                        // An image Glide cannot decode is reported as its original path, as when
+                        // compression fails, so the list still completes.
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            aUriEntityList.get(finalIndex).setOutfile(PathUtils.getPath(XApplication.getApplication(), aUriEntityList.get(finalIndex).getUri()));
+                            proxyCallBack(aUriEntityList, aIListener);
+                        }
                     });
         }
     }
@@ -199,7 +211,10 @@ public class ImageCompress {
                         }
                         int length = 0;
                         try {
-                            length = aInputStream.available();
+                            if (aInputStream != null) {
+                                length = aInputStream.available();
+                                aInputStream.close();
+                            }
                         } catch (IOException aE) {
                             aE.printStackTrace();
                         }
@@ -216,7 +231,7 @@ public class ImageCompress {
                                 // tell success from failure; check isSuccess.
                                 aIListener.onCallBack(true, path, new Throwable());
                             }
-                        } else if (width > 0 && height > 0 && (height / width) >= 4 && length < 10 * 1024 * 1024 && length > 0) {//高图，小于10M，不压缩
+                        } else if (!TextUtils.isEmpty(path) && width > 0 && height > 0 && (height / width) >= 4 && length < 10 * 1024 * 1024 && length > 0) {//高图，小于10M，不压缩
                             aIListener.onCallBack(true, path, null);
                         }
                         else if (width > 0 && height > 0 && (height / width) >= 4 && length >= 10 * 1024 * 1024 && length > 0) {//高图，超过10M，要压缩
@@ -245,6 +260,14 @@ public class ImageCompress {
                         else {
                             // Images that are neither small GIFs nor tall always go through Tiny.
                             compressImplForUri(aUri, aIListener);
+                        }
+                    }
+
+                    // An image Glide cannot decode is reported as a failure with its original path.
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        if (aIListener != null) {
+                            aIListener.onCallBack(false, PathUtils.getPath(XApplication.getApplication(), aUri), null);
                         }
                     }
                 });
@@ -330,6 +353,14 @@ public class ImageCompress {
                             compressImplForPath(aLocationPath, aIListener);
                         }
 
+                    }
+
+                    // An image Glide cannot decode is reported as a failure with its original path.
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        if (aIListener != null) {
+                            aIListener.onCallBack(false, aLocationPath, null);
+                        }
                     }
                 });
     }

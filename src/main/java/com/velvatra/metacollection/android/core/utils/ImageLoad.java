@@ -75,9 +75,10 @@ public class ImageLoad {
             }
         }
 
-        // A null or empty url shows the default avatar instead of starting a request, so a reused
-        // view never keeps an old picture.
+        // A null or empty url cancels any pending request and shows the default avatar, so a
+        // reused view never keeps an old picture.
         if (TextUtils.isEmpty(url)) {
+            Glide.with(ctx).clear(tvImageView);
             tvImageView.setImageResource(R.drawable.man_def_icon);
             return;
         }
@@ -113,6 +114,7 @@ public class ImageLoad {
         }
 
         if (TextUtils.isEmpty(url)) {
+            Glide.with(ctx).clear(imageView);
             imageView.setImageResource(R.drawable.man_def_icon);
             return;
         }
@@ -772,6 +774,7 @@ public class ImageLoad {
             return futureTarget.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }

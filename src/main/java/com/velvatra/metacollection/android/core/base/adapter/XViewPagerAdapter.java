@@ -39,6 +39,19 @@ public class XViewPagerAdapter extends FragmentStateAdapter {
         return fragmentList.get(position).hashCode();
     }
 
+    /**
+     * Matches getItemId: an id is current while a fragment in the list has it as its hashCode.
+     */
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Fragment fragment : fragmentList) {
+            if (fragment.hashCode() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public Fragment createFragment(int position) {
         // Hands back the stored instance instead of creating a new fragment.

@@ -19,7 +19,6 @@ import com.velvatra.metacollection.android.core.utils.Utils;
  * LayoutMappingManager.
  */
 public abstract class BaseFragment extends Fragment {
-    private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     int LOADER_ID = 1;
     protected boolean isCreateView = false;
     protected boolean isUserVisibleHint = false;
@@ -72,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public LifecycleRegistry getLifecycle() {
-        return lifecycleRegistry;
+        return (LifecycleRegistry) super.getLifecycle();
     }
 
     protected void topReservedSpace(View top) {

@@ -16,12 +16,11 @@ import com.velvatra.metacollection.android.core.base.controller.activity.proxy.A
 import com.velvatra.metacollection.android.core.event.EventManager;
 
 /**
- * Unlike BaseFragment, event registration ends in onDestroyView, and the create callbacks are
- * final.
+ * Unlike BaseFragment, events are received while the view exists, from onViewCreated to
+ * onDestroyView, and the create callbacks are final.
  */
 public abstract class BaseNotLazyFragment<proxy extends AbsProxy> extends Fragment implements LifecycleRegistryOwner {
     protected proxy mProxy;
-    private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     int LOADER_ID = 1;
 
     /**
@@ -36,7 +35,7 @@ public abstract class BaseNotLazyFragment<proxy extends AbsProxy> extends Fragme
 
 
     /**
-     * Hook called from onCreate with this fragment's own registry. It does nothing by default.
+     * Hook called from onCreate with this fragment's lifecycle registry. It does nothing by default.
      */
     public void registerLifecycler(LifecycleRegistry lifecycleRegistry) {
 
@@ -46,8 +45,7 @@ public abstract class BaseNotLazyFragment<proxy extends AbsProxy> extends Fragme
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventManager.register(this);
-        registerLifecycler(lifecycleRegistry);
+        registerLifecycler(getLifecycle());
 
     }
 
@@ -68,12 +66,13 @@ public abstract class BaseNotLazyFragment<proxy extends AbsProxy> extends Fragme
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        EventManager.register(this);
         init(view, savedInstanceState);
     }
 
     @Override
     public LifecycleRegistry getLifecycle() {
-        return lifecycleRegistry;
+        return (LifecycleRegistry) super.getLifecycle();
     }
 
     protected abstract void init(View view, Bundle savedInstanceState);
