@@ -146,7 +146,7 @@ public class NFTDetailsActivity extends BaseActivity {
      * Returns the epoch millis of beginTime minus 10 minutes (600,000 ms), used as the calendar
      * reminder time; 20:00:00 becomes 19:50:00. Returns 0 when beginTime cannot be parsed.
      */
-    public long gain5minutesBefor(String beginTime) {
+    public long gain10MinutesBefore(String beginTime) {
         try {
             SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -175,7 +175,7 @@ public class NFTDetailsActivity extends BaseActivity {
                         if (permission.length == 2) {
                             CalendarReminderUtils.addCalendarEvent(NFTDetailsActivity.this, "数藏地球"
                                     , "抢购藏品《" + data.getNFT_NAME() + "》"
-                                    , gain5minutesBefor(data.getSELL_TIME()));
+                                    , gain10MinutesBefore(data.getSELL_TIME()));
                             XToast.show("已添加提醒");
 
                             AppSetting.saveSettingAlert(data.getID());
