@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ApkInstall.onActivityResult(requestCode, resultCode, data, aFile);
+		ApkInstall.onActivityResult(requestCode, resultCode, data, apkPath);
 	}
 
 	private void proxyAlert(NoticeInfoModel data) {
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity {
 												runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
-														aFile = path;
+														apkPath = path;
 														ApkInstall.installApk(path);
 													}
 												});
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 
-	String aFile;
+	String apkPath;
 
 	private void setViewPager() {
 
