@@ -40,12 +40,12 @@ import java.util.List;
 public class HomeFragment extends BaseFragment {
 
     private NumberNFTFragment numberNFTFragment;
-    private CalendarFragment fragment;
+    private CalendarFragment calendarFragment;
 
     private List<Fragment> fragmentList = new ArrayList<>();
     private String[] mTitles = {"数字藏品", "发售日历"};
     private Banner           mBanner;
-    private SlidingTabLayout tabLayout_10;
+    private SlidingTabLayout tabLayout;
     private ViewPager        viewPager;
     private FrameLayout loginAlertFrameLayout;
     private FrameLayout authAccountFrameLayout;
@@ -64,10 +64,10 @@ public class HomeFragment extends BaseFragment {
      */
     private void initView() {
         numberNFTFragment = new NumberNFTFragment();
-        fragment = new CalendarFragment();
+        calendarFragment = new CalendarFragment();
 
         fragmentList.add(numberNFTFragment);
-        fragmentList.add(fragment);
+        fragmentList.add(calendarFragment);
 
         // The views below are looked up once per init. onResume uses them later, so onResume
         // depends on init having run first.
@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment {
         loginAlertFrameLayout = (FrameLayout)findViewById(R.id.loginAlertFrameLayout);
 
         //从id中获取SlidingTabLayout
-        tabLayout_10 = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
         //从id中获取ViewPager
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         //给ViewPager设置适配器
@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment {
         //viewpager加载页面数
         viewPager.setOffscreenPageLimit(2);
         //将ViewPager和SlidingTabLayout绑定在一起
-        tabLayout_10.setViewPager(viewPager);
+        tabLayout.setViewPager(viewPager);
 
         // The banner stays hidden unless the request returns at least one entry. A failed request,
         // null data or an empty list leaves it GONE.

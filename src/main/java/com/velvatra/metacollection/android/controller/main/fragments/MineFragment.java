@@ -63,7 +63,7 @@ public class MineFragment extends BaseFragment {
     private TextView all_unread_number;
     private TextView descTextView;
     private ViewPager viewPager;
-    private SlidingTabLayout tabLayout_10;
+    private SlidingTabLayout tabLayout;
     private XNewRefreshLayout refreshLayout;
     private FrameLayout actionFrameLayout;
 
@@ -140,8 +140,8 @@ public class MineFragment extends BaseFragment {
         // them.
         viewPager.setOffscreenPageLimit(2);
         //从id中获取SlidingTabLayout
-        tabLayout_10 = (SlidingTabLayout) findViewById(R.id.tabLayout);
-        tabLayout_10.setViewPager(viewPager);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        tabLayout.setViewPager(viewPager);
 
         Utils.typefaceDinBold(title);
         findViewById(R.id.codeLinearLayout).setOnClickListener(new View.OnClickListener() {
@@ -231,17 +231,17 @@ public class MineFragment extends BaseFragment {
         // along with the visible tab so getPageTitle stays in step.
         if(data.getMINE_NFT_COUNT() > 0) {
             mTitles[0] = "我的藏品(" + data.getMINE_NFT_COUNT() + ")";
-            tabLayout_10.getTitleView(0).setText(mTitles[0]);
+            tabLayout.getTitleView(0).setText(mTitles[0]);
         } else {
             mTitles[0] =  "我的藏品";
-            tabLayout_10.getTitleView(0).setText(mTitles[0]);
+            tabLayout.getTitleView(0).setText(mTitles[0]);
         }
         if(data.getSYNTHETIC_COUNT() > 0) {
             mTitles[1] = "合成藏品(" + data.getSYNTHETIC_COUNT() + ")";
-            tabLayout_10.getTitleView(1).setText(mTitles[1]);
+            tabLayout.getTitleView(1).setText(mTitles[1]);
         } else {
             mTitles[1] = "合成藏品";
-            tabLayout_10.getTitleView(1).setText(mTitles[1]);
+            tabLayout.getTitleView(1).setText(mTitles[1]);
         }
         if(data.getUNREAD_SYSTEM_MESSAGE_COUNT() > 0) {
             // The count is turned into a String because setText(int) would treat the number as a
