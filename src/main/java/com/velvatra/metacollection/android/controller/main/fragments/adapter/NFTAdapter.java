@@ -200,9 +200,9 @@ public class NFTAdapter extends XSingleAdapter<NumberNFTEntity> {
         String timeStr;
         try {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = new Date();
-            Date now = df.parse(endTime);
-            long l = now.getTime() - date.getTime();
+            Date now = new Date();
+            Date end = df.parse(endTime);
+            long l = end.getTime() - now.getTime();
             long day = l / (24 * 60 * 60 * 1000);
             long hour = (l - day * 24 * 60 * 60 * 1000) / (60 * 60 * 1000);
             long min = ((l - day * 24 * 60 * 60 * 1000) - hour * 60 * 60 * 1000) / (60 * 1000);
@@ -225,9 +225,9 @@ public class NFTAdapter extends XSingleAdapter<NumberNFTEntity> {
         boolean isShow;
         try {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = new Date();
-            Date now = df.parse(sellTime);
-            long l = now.getTime() - date.getTime();
+            Date now = new Date();
+            Date sell = df.parse(sellTime);
+            long l = sell.getTime() - now.getTime();
             long day = l / (24 * 60 * 60 * 1000);
             long hour = (l - day * 24 * 60 * 60 * 1000) / (60 * 60 * 1000);
             long min = ((l - day * 24 * 60 * 60 * 1000) - hour * 60 * 60 * 1000) / (60 * 1000);
