@@ -63,14 +63,14 @@ public class MainActivity extends BaseActivity {
 		totalState();
 		topReservedSpace(findViewById(R.id.topView));
 
-		oneImageView = (ImageView) findViewById(R.id.oneImageView);
-		oneTextView = (TextView) findViewById(R.id.oneTextView);
+		oneImageView = findViewById(R.id.oneImageView);
+		oneTextView = findViewById(R.id.oneTextView);
 
-		twoImageView = (ImageView) findViewById(R.id.twoImageView);
-		twoTextView = (TextView) findViewById(R.id.twoTextView);
+		twoImageView = findViewById(R.id.twoImageView);
+		twoTextView = findViewById(R.id.twoTextView);
 
-		threeImageView = (ImageView) findViewById(R.id.threeImageView);
-		threeTextView = (TextView) findViewById(R.id.threeTextView);
+		threeImageView = findViewById(R.id.threeImageView);
+		threeTextView = findViewById(R.id.threeTextView);
 
 		setViewPager();
 		loadData();
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
 
 	private void setViewPager() {
 
-		actionbar_msg_btn = (LinearLayout)findViewById(R.id.actionbar_msg_btn);
+		actionbar_msg_btn = findViewById(R.id.actionbar_msg_btn);
 		actionbar_msg_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		actionbar_chatroom_btn = (LinearLayout)findViewById(R.id.actionbar_chatroom_btn);
+		actionbar_chatroom_btn = findViewById(R.id.actionbar_chatroom_btn);
 		actionbar_chatroom_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		actionbar_contact_btn = (LinearLayout)findViewById(R.id.actionbar_contact_btn);
+		actionbar_contact_btn = findViewById(R.id.actionbar_contact_btn);
 		actionbar_contact_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -88,7 +88,7 @@ public class MineNFTDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initMetaToolbar();
 
-        lig_bg = (ImageView) findViewById(R.id.lig_bg);
+        lig_bg = findViewById(R.id.lig_bg);
 
         vouchersTextView = findViewById(R.id.vouchersTextView);
         bianmaTextView = findViewById(R.id.bianmaTextView);

@@ -109,7 +109,7 @@ public class NFTDetailsActivity extends BaseActivity {
         });
 
 
-        Utils.typefaceDinBold((TextView) findViewById(R.id.descTextView));
+        Utils.typefaceDinBold(findViewById(R.id.descTextView));
 
         titleTextView = findViewById(R.id.titleTextView);
         limitTextView = findViewById(R.id.limitTextView);

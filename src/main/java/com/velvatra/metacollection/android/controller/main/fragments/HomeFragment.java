@@ -71,19 +71,19 @@ public class HomeFragment extends BaseFragment {
 
         // The views below are looked up once per init. onResume uses them later, so onResume
         // depends on init having run first.
-        mBanner = (Banner) findViewById(R.id.banner);
+        mBanner = findViewById(R.id.banner);
 
-        authTextView = (TextView)findViewById(R.id.authTextView);
-        authAccountFrameLayout = (FrameLayout)findViewById(R.id.authAccountFrameLayout);
-        cancelImageView = (ImageView)findViewById(R.id.cancelImageView);
+        authTextView = findViewById(R.id.authTextView);
+        authAccountFrameLayout = findViewById(R.id.authAccountFrameLayout);
+        cancelImageView = findViewById(R.id.cancelImageView);
 
-        loginTextView = (TextView)findViewById(R.id.loginTextView);
-        loginAlertFrameLayout = (FrameLayout)findViewById(R.id.loginAlertFrameLayout);
+        loginTextView = findViewById(R.id.loginTextView);
+        loginAlertFrameLayout = findViewById(R.id.loginAlertFrameLayout);
 
         //从id中获取SlidingTabLayout
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         //从id中获取ViewPager
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         //给ViewPager设置适配器
         viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         //viewpager加载页面数

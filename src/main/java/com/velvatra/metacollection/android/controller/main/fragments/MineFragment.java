@@ -78,10 +78,10 @@ public class MineFragment extends BaseFragment {
         // One API instance is created per init and captured by the share click listener below.
         IWXAPI api = WXAPIFactory.createWXAPI(getContext(), ConfigConstant.WX_APP_ID);
 
-        actionFrameLayout = (FrameLayout)findViewById(R.id.actionFrameLayout);
+        actionFrameLayout = findViewById(R.id.actionFrameLayout);
 
-        settingImageView = (ImageView)findViewById(R.id.settingImageView);
-        wxLinearLayout = (ImageView) findViewById(R.id.wxLinearLayout);
+        settingImageView = findViewById(R.id.settingImageView);
+        wxLinearLayout = findViewById(R.id.wxLinearLayout);
 
         wxLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,8 +112,8 @@ public class MineFragment extends BaseFragment {
                 }
             }
         });
-        all_unread_number = (TextView)findViewById(R.id.all_unread_number);
-        descTextView = (TextView)findViewById(R.id.descTextView);
+        all_unread_number = findViewById(R.id.all_unread_number);
+        descTextView = findViewById(R.id.descTextView);
 
         settingImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,8 +130,8 @@ public class MineFragment extends BaseFragment {
         fragmentList.add(myCollectionFragment);
         fragmentList.add(myDropFragment);
 
-        title = (TextView) findViewById(R.id.title);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        title = findViewById(R.id.title);
+        viewPager = findViewById(R.id.viewPager);
 
 
         adapter = new MyPagerAdapter(getChildFragmentManager());
@@ -140,7 +140,7 @@ public class MineFragment extends BaseFragment {
         // them.
         viewPager.setOffscreenPageLimit(2);
         //从id中获取SlidingTabLayout
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setViewPager(viewPager);
 
         Utils.typefaceDinBold(title);
@@ -173,14 +173,14 @@ public class MineFragment extends BaseFragment {
             }
         });
 
-        addressTextView = (TextView) findViewById(R.id.addressTextView);
-        headImageView = (ImageView) findViewById(R.id.headImageView);
+        addressTextView = findViewById(R.id.addressTextView);
+        headImageView = findViewById(R.id.headImageView);
         // The default avatar is shown until mineInfo returns a head portrait.
         ImageLoad.loadUserRoundImage(getContext(), R.drawable.man_def_icon, headImageView);
 
-        nicknameTextView = (TextView) findViewById(R.id.nicknameTextView);
-        coptImageView = (ImageView) findViewById(R.id.coptImageView);
-        refreshLayout = (XNewRefreshLayout) findViewById(R.id.refreshLayout);
+        nicknameTextView = findViewById(R.id.nicknameTextView);
+        coptImageView = findViewById(R.id.coptImageView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // Pull-to-refresh reloads the header data and both child pages. The null checks guard
         // against the pages not yet being created.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
