@@ -78,8 +78,7 @@ public class MainActivity extends BaseActivity {
 
 	private void loadData() {
 
-		MetaLoad<NoticeInfoModel> mMetaLoad = new MetaLoad<>();
-		mMetaLoad.setInterface("/metauser/gainNoticeInfo").setListener(NoticeInfoModel.class, new MetaLoad.IListener<NoticeInfoModel>() {
+		new MetaLoad<NoticeInfoModel>().setInterface("/metauser/gainNoticeInfo").setListener(NoticeInfoModel.class, new MetaLoad.IListener<NoticeInfoModel>() {
 			@Override
 			public void onCallBack(XModel<NoticeInfoModel> model) {
 				if (model.isSuccess()) {

@@ -270,10 +270,8 @@ public class MineNFTDetailActivity extends BaseActivity {
      */
     public String computationTime(String time ){
         try {
-            String date = time;
-
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = formatter.parse(date);//开始时间
+            Date d1 = formatter.parse(time);//开始时间
             Date d2 = new Date();//当前时间
             long diff = d1.getTime() - d2.getTime();
             // Whole days are computed but left out of the text, so only the remainder under one
@@ -283,8 +281,7 @@ public class MineNFTDetailActivity extends BaseActivity {
             long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
             long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60))
                     / (1000 * 60);
-            long second = ((diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)
-            ) / 1000 - minutes * (60)) / 1;
+            long second = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / 1000 - minutes * 60;
             String hourText = hours+"";
             // Only values below 10 get a leading zero. Larger values are used as they are.
             if(hours<10){
@@ -298,8 +295,7 @@ public class MineNFTDetailActivity extends BaseActivity {
             if(second<10){
                 secondText = "0"+secondText;
             }
-            String text = hourText+":"+minuteText+":"+secondText;
-            return  text;
+            return hourText+":"+minuteText+":"+secondText;
         } catch (Exception e) {
             return "";
         }
@@ -311,10 +307,8 @@ public class MineNFTDetailActivity extends BaseActivity {
      */
     public boolean isShowCountdown(String time){
         try {
-            String date = time;
-
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = formatter.parse(date);//开始时间
+            Date d1 = formatter.parse(time);//开始时间
             Date d2 = new Date();//当前时间
             long diff = d1.getTime() - d2.getTime();
             long days = diff / (1000 * 60 * 60 * 24);

@@ -152,9 +152,7 @@ public class NFTDetailsActivity extends BaseActivity {
 
             Date begin = dfs.parse(beginTime);
 
-            long between = begin.getTime() - 10 * 60 * 1000;
-
-            return between;
+            return begin.getTime() - 10 * 60 * 1000;
         } catch (Exception e) {
         }
         return 0;

@@ -102,9 +102,7 @@ public class HomeFragment extends BaseFragment {
 
         // A fresh loader is built for each call. The callback writes into mBanner, which initView
         // has already assigned.
-        MetaLoad<BannerModel> mLoad =new MetaLoad<BannerModel>();
-
-        mLoad.setInterface("/metauser/bannerList").setListener(
+        new MetaLoad<BannerModel>().setInterface("/metauser/bannerList").setListener(
                 BannerModel.class ,new MetaLoad.IListener<BannerModel>() {
                     @Override
                     public void onCallBack(XModel<BannerModel> result) {
