@@ -312,9 +312,6 @@ public class MineNFTDetailActivity extends BaseActivity {
             Date d2 = new Date();//当前时间
             long diff = d1.getTime() - d2.getTime();
             long days = diff / (1000 * 60 * 60 * 24);
-            long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60))
-                    / (1000 * 60);
 
             // days > 0 means at least 24 hours remain, so no countdown is shown.
             if(days>0){

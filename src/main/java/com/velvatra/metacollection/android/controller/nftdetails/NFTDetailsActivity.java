@@ -508,9 +508,6 @@ public class NFTDetailsActivity extends BaseActivity {
             // either direction. A gap of exactly 86,400,000 ms gives 1 and hides the countdown. A
             // past time of -1 hour still gives 0, which is why diff < 0 is checked separately.
             long days = diff / (1000 * 60 * 60 * 24);
-            long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60))
-                    / (1000 * 60);
             //计算时间差
 
             if (days > 0) {

@@ -229,8 +229,6 @@ public class NFTAdapter extends XSingleAdapter<NumberNFTEntity> {
             Date sell = df.parse(sellTime);
             long l = sell.getTime() - now.getTime();
             long day = l / (24 * 60 * 60 * 1000);
-            long hour = (l - day * 24 * 60 * 60 * 1000) / (60 * 60 * 1000);
-            long min = ((l - day * 24 * 60 * 60 * 1000) - hour * 60 * 60 * 1000) / (60 * 1000);
             if (day > 0) {
                 isShow = false;
             } else {
