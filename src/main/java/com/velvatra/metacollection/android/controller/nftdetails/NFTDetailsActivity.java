@@ -267,11 +267,11 @@ public class NFTDetailsActivity extends BaseActivity {
                 // Example at density 3 on a 1080 px screen: a 2000×1000 bitmap gives 1440 px wide,
                 // clamped to 936, height 468.
                 float height = Utils.dp2px(NFTDetailsActivity.this, 240);
-                float temp = resource.getWidth() * height / resource.getHeight();
+                float width = resource.getWidth() * height / resource.getHeight();
 
-                if(temp > Utils.getScreenWidth(NFTDetailsActivity.this) - Utils.dp2px(NFTDetailsActivity.this, 24 + 6 + 18)){
-                    temp = Utils.getScreenWidth(NFTDetailsActivity.this) - Utils.dp2px(NFTDetailsActivity.this, 24 + 6 + 18);
-                    height = (temp / resource.getWidth())*resource.getHeight();
+                if(width > Utils.getScreenWidth(NFTDetailsActivity.this) - Utils.dp2px(NFTDetailsActivity.this, 24 + 6 + 18)){
+                    width = Utils.getScreenWidth(NFTDetailsActivity.this) - Utils.dp2px(NFTDetailsActivity.this, 24 + 6 + 18);
+                    height = (width / resource.getWidth())*resource.getHeight();
                 }
 
 
@@ -279,7 +279,7 @@ public class NFTDetailsActivity extends BaseActivity {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentImageView.getLayoutParams();
 
                 layoutParams.height = (int) height;
-                layoutParams.width = (int) temp;
+                layoutParams.width = (int) width;
                 contentImageView.setLayoutParams(layoutParams);
                 /******设置圆角图片***/
                 ImageLoad.loadImageForRounded(NFTDetailsActivity.this, data.getNFT_URL(), contentImageView, 10);
