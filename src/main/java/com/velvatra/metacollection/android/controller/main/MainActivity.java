@@ -63,14 +63,14 @@ public class MainActivity extends BaseActivity {
 		totalState();
 		topReservedSpace(findViewById(R.id.topView));
 
-		oneImageView = (ImageView) findViewById(R.id.oneImageView);
-		oneTextView = (TextView) findViewById(R.id.oneTextView);
+		oneImageView = findViewById(R.id.oneImageView);
+		oneTextView = findViewById(R.id.oneTextView);
 
-		twoImageView = (ImageView) findViewById(R.id.twoImageView);
-		twoTextView = (TextView) findViewById(R.id.twoTextView);
+		twoImageView = findViewById(R.id.twoImageView);
+		twoTextView = findViewById(R.id.twoTextView);
 
-		threeImageView = (ImageView) findViewById(R.id.threeImageView);
-		threeTextView = (TextView) findViewById(R.id.threeTextView);
+		threeImageView = findViewById(R.id.threeImageView);
+		threeTextView = findViewById(R.id.threeTextView);
 
 		setViewPager();
 		loadData();
@@ -78,8 +78,7 @@ public class MainActivity extends BaseActivity {
 
 	private void loadData() {
 
-		MetaLoad<NoticeInfoModel> mMetaLoad = new MetaLoad<>();
-		mMetaLoad.setInterface("/metauser/gainNoticeInfo").setListener(NoticeInfoModel.class, new MetaLoad.IListener<NoticeInfoModel>() {
+		new MetaLoad<NoticeInfoModel>().setInterface("/metauser/gainNoticeInfo").setListener(NoticeInfoModel.class, new MetaLoad.IListener<NoticeInfoModel>() {
 			@Override
 			public void onCallBack(XModel<NoticeInfoModel> model) {
 				if (model.isSuccess()) {
@@ -92,7 +91,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ApkInstall.onActivityResult(requestCode, resultCode, data, aFile);
+		ApkInstall.onActivityResult(requestCode, resultCode, data, apkPath);
 	}
 
 	private void proxyAlert(NoticeInfoModel data) {
@@ -130,7 +129,7 @@ public class MainActivity extends BaseActivity {
 												runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
-														aFile = path;
+														apkPath = path;
 														ApkInstall.installApk(path);
 													}
 												});
@@ -181,11 +180,11 @@ public class MainActivity extends BaseActivity {
 	}
 
 
-	String aFile;
+	String apkPath;
 
 	private void setViewPager() {
 
-		actionbar_msg_btn = (LinearLayout)findViewById(R.id.actionbar_msg_btn);
+		actionbar_msg_btn = findViewById(R.id.actionbar_msg_btn);
 		actionbar_msg_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -220,7 +219,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		actionbar_chatroom_btn = (LinearLayout)findViewById(R.id.actionbar_chatroom_btn);
+		actionbar_chatroom_btn = findViewById(R.id.actionbar_chatroom_btn);
 		actionbar_chatroom_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -260,7 +259,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		actionbar_contact_btn = (LinearLayout)findViewById(R.id.actionbar_contact_btn);
+		actionbar_contact_btn = findViewById(R.id.actionbar_contact_btn);
 		actionbar_contact_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -109,7 +109,7 @@ public class NFTDetailsActivity extends BaseActivity {
         });
 
 
-        Utils.typefaceDinBold((TextView) findViewById(R.id.descTextView));
+        Utils.typefaceDinBold(findViewById(R.id.descTextView));
 
         titleTextView = findViewById(R.id.titleTextView);
         limitTextView = findViewById(R.id.limitTextView);
@@ -146,15 +146,13 @@ public class NFTDetailsActivity extends BaseActivity {
      * Returns the epoch millis of beginTime minus 10 minutes (600,000 ms), used as the calendar
      * reminder time; 20:00:00 becomes 19:50:00. Returns 0 when beginTime cannot be parsed.
      */
-    public long gain5minutesBefor(String beginTime) {
+    public long gain10MinutesBefore(String beginTime) {
         try {
             SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             Date begin = dfs.parse(beginTime);
 
-            long between = begin.getTime() - 10 * 60 * 1000;
-
-            return between;
+            return begin.getTime() - 10 * 60 * 1000;
         } catch (Exception e) {
         }
         return 0;
@@ -175,7 +173,7 @@ public class NFTDetailsActivity extends BaseActivity {
                         if (permission.length == 2) {
                             CalendarReminderUtils.addCalendarEvent(NFTDetailsActivity.this, "数藏地球"
                                     , "抢购藏品《" + data.getNFT_NAME() + "》"
-                                    , gain5minutesBefor(data.getSELL_TIME()));
+                                    , gain10MinutesBefore(data.getSELL_TIME()));
                             XToast.show("已添加提醒");
 
                             AppSetting.saveSettingAlert(data.getID());
@@ -269,11 +267,11 @@ public class NFTDetailsActivity extends BaseActivity {
                 // Example at density 3 on a 1080 px screen: a 2000×1000 bitmap gives 1440 px wide,
                 // clamped to 936, height 468.
                 float height = Utils.dp2px(NFTDetailsActivity.this, 240);
-                float temp = resource.getWidth() * height / resource.getHeight();
+                float width = resource.getWidth() * height / resource.getHeight();
 
-                if(temp > Utils.getScreenWidth(NFTDetailsActivity.this) - Utils.dp2px(NFTDetailsActivity.this, 24 + 6 + 18)){
-                    temp = Utils.getScreenWidth(NFTDetailsActivity.this) - Utils.dp2px(NFTDetailsActivity.this, 24 + 6 + 18);
-                    height = (temp / resource.getWidth())*resource.getHeight();
+                if(width > Utils.getScreenWidth(NFTDetailsActivity.this) - Utils.dp2px(NFTDetailsActivity.this, 24 + 6 + 18)){
+                    width = Utils.getScreenWidth(NFTDetailsActivity.this) - Utils.dp2px(NFTDetailsActivity.this, 24 + 6 + 18);
+                    height = (width / resource.getWidth())*resource.getHeight();
                 }
 
 
@@ -281,7 +279,7 @@ public class NFTDetailsActivity extends BaseActivity {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentImageView.getLayoutParams();
 
                 layoutParams.height = (int) height;
-                layoutParams.width = (int) temp;
+                layoutParams.width = (int) width;
                 contentImageView.setLayoutParams(layoutParams);
                 /******设置圆角图片***/
                 ImageLoad.loadImageForRounded(NFTDetailsActivity.this, data.getNFT_URL(), contentImageView, 10);
@@ -510,9 +508,6 @@ public class NFTDetailsActivity extends BaseActivity {
             // either direction. A gap of exactly 86,400,000 ms gives 1 and hides the countdown. A
             // past time of -1 hour still gives 0, which is why diff < 0 is checked separately.
             long days = diff / (1000 * 60 * 60 * 24);
-            long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60))
-                    / (1000 * 60);
             //计算时间差
 
             if (days > 0) {

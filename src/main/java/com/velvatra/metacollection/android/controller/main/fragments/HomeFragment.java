@@ -40,12 +40,12 @@ import java.util.List;
 public class HomeFragment extends BaseFragment {
 
     private NumberNFTFragment numberNFTFragment;
-    private CalendarFragment fragment;
+    private CalendarFragment calendarFragment;
 
     private List<Fragment> fragmentList = new ArrayList<>();
     private String[] mTitles = {"数字藏品", "发售日历"};
     private Banner           mBanner;
-    private SlidingTabLayout tabLayout_10;
+    private SlidingTabLayout tabLayout;
     private ViewPager        viewPager;
     private FrameLayout loginAlertFrameLayout;
     private FrameLayout authAccountFrameLayout;
@@ -64,32 +64,32 @@ public class HomeFragment extends BaseFragment {
      */
     private void initView() {
         numberNFTFragment = new NumberNFTFragment();
-        fragment = new CalendarFragment();
+        calendarFragment = new CalendarFragment();
 
         fragmentList.add(numberNFTFragment);
-        fragmentList.add(fragment);
+        fragmentList.add(calendarFragment);
 
         // The views below are looked up once per init. onResume uses them later, so onResume
         // depends on init having run first.
-        mBanner = (Banner) findViewById(R.id.banner);
+        mBanner = findViewById(R.id.banner);
 
-        authTextView = (TextView)findViewById(R.id.authTextView);
-        authAccountFrameLayout = (FrameLayout)findViewById(R.id.authAccountFrameLayout);
-        cancelImageView = (ImageView)findViewById(R.id.cancelImageView);
+        authTextView = findViewById(R.id.authTextView);
+        authAccountFrameLayout = findViewById(R.id.authAccountFrameLayout);
+        cancelImageView = findViewById(R.id.cancelImageView);
 
-        loginTextView = (TextView)findViewById(R.id.loginTextView);
-        loginAlertFrameLayout = (FrameLayout)findViewById(R.id.loginAlertFrameLayout);
+        loginTextView = findViewById(R.id.loginTextView);
+        loginAlertFrameLayout = findViewById(R.id.loginAlertFrameLayout);
 
         //从id中获取SlidingTabLayout
-        tabLayout_10 = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         //从id中获取ViewPager
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         //给ViewPager设置适配器
         viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         //viewpager加载页面数
         viewPager.setOffscreenPageLimit(2);
         //将ViewPager和SlidingTabLayout绑定在一起
-        tabLayout_10.setViewPager(viewPager);
+        tabLayout.setViewPager(viewPager);
 
         // The banner stays hidden unless the request returns at least one entry. A failed request,
         // null data or an empty list leaves it GONE.
@@ -102,9 +102,7 @@ public class HomeFragment extends BaseFragment {
 
         // A fresh loader is built for each call. The callback writes into mBanner, which initView
         // has already assigned.
-        MetaLoad<BannerModel> mLoad =new MetaLoad<BannerModel>();
-
-        mLoad.setInterface("/metauser/bannerList").setListener(
+        new MetaLoad<BannerModel>().setInterface("/metauser/bannerList").setListener(
                 BannerModel.class ,new MetaLoad.IListener<BannerModel>() {
                     @Override
                     public void onCallBack(XModel<BannerModel> result) {
