@@ -57,9 +57,9 @@ public class ImageLoad {
      *
      * @param ctx
      * @param url
-     * @param tvImageView
+     * @param imageView
      */
-    public static void loadUserRoundImage(Context ctx, String url, ImageView tvImageView) {
+    public static void loadUserRoundImage(Context ctx, String url, ImageView imageView) {
         if (ctx == null) {
             return;
         }
@@ -78,8 +78,8 @@ public class ImageLoad {
         // A null or empty url cancels any pending request and shows the default avatar, so a
         // reused view never keeps an old picture.
         if (TextUtils.isEmpty(url)) {
-            Glide.with(ctx).clear(tvImageView);
-            tvImageView.setImageResource(R.drawable.man_def_icon);
+            Glide.with(ctx).clear(imageView);
+            imageView.setImageResource(R.drawable.man_def_icon);
             return;
         }
 
@@ -93,7 +93,7 @@ public class ImageLoad {
                 .load(url)
                 .apply(options)
                 .transition(DrawableTransitionOptions.withCrossFade(100))
-                .into(tvImageView);
+                .into(imageView);
 
     }
 
@@ -141,9 +141,9 @@ public class ImageLoad {
      *
      * @param ctx
      * @param resid
-     * @param tvImageView
+     * @param imageView
      */
-    public static void loadUserRoundImage(Context ctx, Integer resid, ImageView tvImageView) {
+    public static void loadUserRoundImage(Context ctx, Integer resid, ImageView imageView) {
         if (ctx == null) {
             return;
         }
@@ -166,11 +166,11 @@ public class ImageLoad {
                 .load(resid)
                 .apply(options)
                 .transition(DrawableTransitionOptions.withCrossFade(100))
-                .into(tvImageView);
+                .into(imageView);
 
     }
 
-    public static void loadUserRoundImage(Context ctx, Bitmap bitmap, ImageView tvImageView) {
+    public static void loadUserRoundImage(Context ctx, Bitmap bitmap, ImageView imageView) {
         //防止Glide加载图片时崩溃
         if (ctx == null) {
             return;
@@ -194,7 +194,7 @@ public class ImageLoad {
                 .load(bitmap)
                 .apply(options)
                 .transition(DrawableTransitionOptions.withCrossFade(100))
-                .into(tvImageView);
+                .into(imageView);
 
     }
 
@@ -268,7 +268,7 @@ public class ImageLoad {
     /**
      * load image for rounded corners
      */
-    public static void loadImageForRounded(Context ctx, String bitmap, ImageView imageView, int rounded) {
+    public static void loadImageForRounded(Context ctx, String url, ImageView imageView, int rounded) {
 
         if (ctx == null) {
             return;
@@ -276,7 +276,7 @@ public class ImageLoad {
 
         // An empty path returns without touching the view, so whatever image it already shows
         // stays there.
-        if (TextUtils.isEmpty(bitmap)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
@@ -299,7 +299,7 @@ public class ImageLoad {
                 .error(R.drawable.ic_placeholder_2);
 
         Glide.with(ctx)
-                .load(bitmap)
+                .load(url)
                 .apply(requestOptions)
                 .transition(DrawableTransitionOptions.withCrossFade(100))
                 .addListener(new RequestListener<Drawable>() {
@@ -319,10 +319,10 @@ public class ImageLoad {
     /**
      * load image for rounded corners
      */
-    public static void loadImageFitForRounded(Context ctx, String bitmap, ImageView imageView, int rounded, int w, int h) {
+    public static void loadImageFitForRounded(Context ctx, String url, ImageView imageView, int rounded, int w, int h) {
 
 
-        if (TextUtils.isEmpty(bitmap)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
@@ -353,7 +353,7 @@ public class ImageLoad {
 
         // a size of 0 falls back to 640x480
         Glide.with(ctx)
-                .load(bitmap)
+                .load(url)
                 .apply(requestOptions)
                 .override(w == 0 ? 640 : w, h == 0 ? 480 : h)
                 .transition(DrawableTransitionOptions.withCrossFade(100))
@@ -361,10 +361,10 @@ public class ImageLoad {
 
     }
 
-    public static void loadImageForRoundedCorners(Context ctx, String bitmap, ImageView imageView, int rounded) {
+    public static void loadImageForRoundedCorners(Context ctx, String url, ImageView imageView, int rounded) {
 
 
-        if (TextUtils.isEmpty(bitmap)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
@@ -395,7 +395,7 @@ public class ImageLoad {
         // method.
         Glide.with(ctx)
                 .asBitmap()
-                .load(bitmap)
+                .load(url)
                 .apply(requestOptions)
                 .into(imageView);
 
@@ -435,15 +435,15 @@ public class ImageLoad {
      * 闪现效果的图片
      *
      * @param ctx
-     * @param bitmap
+     * @param url
      * @param imageView
      */
-    public static void loadShowImageAnimation(Context ctx, String bitmap, ImageView imageView) {
+    public static void loadShowImageAnimation(Context ctx, String url, ImageView imageView) {
         if (imageView == null || ctx == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(bitmap)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
@@ -464,18 +464,18 @@ public class ImageLoad {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         Glide.with(ctx)
-                .load(bitmap)
+                .load(url)
                 .apply(options)
                 .transition(DrawableTransitionOptions.withCrossFade(100))
                 .into(imageView);
     }
 
-    public static void loadWelcome(Context ctx, String bitmap, ImageView imageView) {
+    public static void loadWelcome(Context ctx, String url, ImageView imageView) {
         if (imageView == null || ctx == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(bitmap)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
@@ -494,7 +494,7 @@ public class ImageLoad {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         Glide.with(ctx)
-                .load(bitmap)
+                .load(url)
                 .apply(options)
                 .transition(DrawableTransitionOptions.withCrossFade(100))
                 .into(imageView);
@@ -503,13 +503,13 @@ public class ImageLoad {
     /**
      * 获取Bitmap
      */
-    public static void loadBitmapListener(Context ctx, String bitmap, ILoadBitmapListener loadListener) {
+    public static void loadBitmapListener(Context ctx, String url, ILoadBitmapListener loadListener) {
 
         if (ctx == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(bitmap)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
@@ -531,7 +531,7 @@ public class ImageLoad {
         // nothing cancels it when a view is reused.
         Glide.with(ctx)
                 .asBitmap()
-                .load(bitmap)
+                .load(url)
                 .apply(options)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -550,13 +550,13 @@ public class ImageLoad {
     /**
      * 获取Bitmap
      */
-    public static void loadBitmapListener(Context ctx, String bitmap, ILoadBitmapListener loadListener, int w, int h) {
+    public static void loadBitmapListener(Context ctx, String url, ILoadBitmapListener loadListener, int w, int h) {
 
         if (ctx == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(bitmap)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
@@ -576,7 +576,7 @@ public class ImageLoad {
 
         Glide.with(ctx)
                 .asBitmap()
-                .load(bitmap)
+                .load(url)
                 .apply(options)
                 .override(w, h)
                 .into(new SimpleTarget<Bitmap>() {
@@ -595,7 +595,7 @@ public class ImageLoad {
     /**
      * 获取Bitmap
      */
-    public static void loadBitmapListener(Context ctx, int bitmap, ILoadBitmapListener loadListener) {
+    public static void loadBitmapListener(Context ctx, int resId, ILoadBitmapListener loadListener) {
 
         if (ctx == null) {
             return;
@@ -615,10 +615,10 @@ public class ImageLoad {
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        // bitmap is a resource id here, loaded as a Bitmap at the original size.
+        // The resource is loaded as a Bitmap at the original size.
         Glide.with(ctx)
                 .asBitmap()
-                .load(bitmap)
+                .load(resId)
                 .apply(options)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -633,12 +633,12 @@ public class ImageLoad {
                 });
     }
 
-    public static void loadShowImageAnimationListener(Context ctx, String bitmap, ImageView imageView, ILoadListener loadListener) {
+    public static void loadShowImageAnimationListener(Context ctx, String url, ImageView imageView, ILoadListener loadListener) {
         if (imageView == null || ctx == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(bitmap)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
@@ -657,7 +657,7 @@ public class ImageLoad {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         Glide.with(ctx)
-                .load(bitmap)
+                .load(url)
                 .apply(options)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .listener(new RequestListener<Drawable>() {
@@ -680,8 +680,8 @@ public class ImageLoad {
                 .into(imageView);
     }
 
-    public static void load(Context ctx, Uri resId, ImageView tvImageView) {
-        if (resId == null) {
+    public static void load(Context ctx, Uri uri, ImageView imageView) {
+        if (uri == null) {
             return;
         }
 
@@ -704,7 +704,7 @@ public class ImageLoad {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // A null Uri was rejected above, so Glide always receives a model here.
-        Glide.with(ctx).load(resId).apply(options).into(tvImageView);
+        Glide.with(ctx).load(uri).apply(options).into(imageView);
     }
 
 
@@ -712,7 +712,7 @@ public class ImageLoad {
      * This overload checks neither the Activity state nor an empty url. The url is handed to Glide
      * as given.
      */
-    public static void load(Context ctx, String url, ImageView tvImageView) {
+    public static void load(Context ctx, String url, ImageView imageView) {
 
         if (ctx == null) {
             return;
@@ -721,18 +721,18 @@ public class ImageLoad {
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        tvImageView.setTag(null);
+        imageView.setTag(null);
 
         Glide.with(ctx)
                 .load(url)
                 .apply(options)
-                .into(tvImageView);
+                .into(imageView);
     }
 
     /**
      * 保留原分辨率下载图片
      */
-    public static void loadSizeOriginal(Context ctx, String url, ImageView tvImageView) {
+    public static void loadSizeOriginal(Context ctx, String url, ImageView imageView) {
 
 
         if (ctx == null) {
@@ -742,13 +742,13 @@ public class ImageLoad {
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        tvImageView.setTag(null);
+        imageView.setTag(null);
 
         Glide.with(ctx)
                 .load(url)
                 .apply(options)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                .into(tvImageView);
+                .into(imageView);
 
     }
 
