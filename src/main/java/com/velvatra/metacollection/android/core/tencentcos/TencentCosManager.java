@@ -114,8 +114,8 @@ public class TencentCosManager {
                     // The object key is the year, month and day with no zero padding, then a
                     // random UUID, then the text after the last '/'. For example, month 3 and day
                     // 15 give "315". A path with no '/' is used whole.
-                    String aStringSrcPath = "" + year + "" + month + "" + day + "" + UUID.randomUUID().toString() + s[s.length - 1];
-                    COSXMLUploadTask task = transferManager.upload(ConfigConstant.TENCENTCOS_BUCKET, aStringSrcPath, aList.get(i), null);
+                    String cosPath = "" + year + "" + month + "" + day + "" + UUID.randomUUID().toString() + s[s.length - 1];
+                    COSXMLUploadTask task = transferManager.upload(ConfigConstant.TENCENTCOS_BUCKET, cosPath, aList.get(i), null);
                     list.add(task);
 
                     // Bytes of this file already counted, so each event adds only its new share.
@@ -313,8 +313,8 @@ public class TencentCosManager {
                 int year = calendar.get(Calendar.YEAR);
                 String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
                 String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-                String aStringSrcPath = "" + year + "" + month + "" + day + "" + UUID.randomUUID().toString() + s[s.length - 1];
-                COSXMLUploadTask task = transferManager.upload(ConfigConstant.TENCENTCOS_BUCKET, aStringSrcPath, aStringList.get(i), null);
+                String cosPath = "" + year + "" + month + "" + day + "" + UUID.randomUUID().toString() + s[s.length - 1];
+                COSXMLUploadTask task = transferManager.upload(ConfigConstant.TENCENTCOS_BUCKET, cosPath, aStringList.get(i), null);
                 list.add(task);
 
                 task.setCosXmlProgressListener((complete, target) -> {
