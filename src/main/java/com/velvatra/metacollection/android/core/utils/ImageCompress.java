@@ -59,13 +59,12 @@ public class ImageCompress {
             aUriList = new ArrayList<>();
         }
 
-        final List<Uri> fUriList = aUriList;
         // One entry per URI, in input order. A null outfile marks an entry as still pending.
         // Results are written back by index, so the delivered list keeps input order whatever
         // order the loads finish in.
         final List<UriEntity> aUriEntityList = new ArrayList<>();
-        for (int i = 0; i < fUriList.size(); i++) {
-            aUriEntityList.add(new UriEntity(fUriList.get(i), null));
+        for (int i = 0; i < aUriList.size(); i++) {
+            aUriEntityList.add(new UriEntity(aUriList.get(i), null));
         }
 
         for (int i = 0; i < aUriEntityList.size(); i++) {

@@ -26,8 +26,7 @@ public abstract class BaseBottomSheetFragmentDialog extends BottomSheetDialogFra
         super.onCreateView(inflater, container, savedInstanceState);
         // Without false as the third argument, the view is attached whenever container is
         // non-null.
-        View view = inflater.inflate(getLayoutId(), container);
-        return view;
+        return inflater.inflate(getLayoutId(), container);
     }
 
     @Override

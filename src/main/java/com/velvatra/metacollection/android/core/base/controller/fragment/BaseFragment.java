@@ -32,10 +32,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Valid only after onViewCreated has set mView. The cast to T is unchecked.
+     * Valid only after onViewCreated has set mView.
      */
     protected <T extends View> T findViewById(int id) {
-        return (T) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 
     @Override
@@ -45,15 +45,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected int getLayoutId() {
-        int mappingId = LayoutMappingManager.mappingFragment(this.getClass());
-        return mappingId;
+        return LayoutMappingManager.mappingFragment(this.getClass());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     /**

@@ -57,8 +57,7 @@ public abstract class BaseNotLazyFragment<proxy extends AbsProxy> extends Fragme
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated without attaching; the fragment manager adds the view to container.
-        View view = inflater.inflate(getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutId(), container, false);
 
     }
 
