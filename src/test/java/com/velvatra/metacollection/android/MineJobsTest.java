@@ -324,7 +324,7 @@ public class MineJobsTest {
         try {
             EventManager.post(2);
             assertEquals(List.of(2), events);
-            assertFalse(EventManager.isRight(once));
+            assertFalse(EventManager.isRegistered(once));
         } finally {
             EventManager.unRegister(other);
         }

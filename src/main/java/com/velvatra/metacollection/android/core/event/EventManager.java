@@ -32,21 +32,21 @@ public class EventManager {
     private EventManager() {
     }
 
-    public static synchronized void register(Object context) {
-        mList.add(context);
+    public static synchronized void register(Object receiver) {
+        mList.add(receiver);
     }
 
-    public static synchronized void unRegister(Object context) {
-        if (context == null)
+    public static synchronized void unRegister(Object receiver) {
+        if (receiver == null)
             return;
-        mList.remove(context);
+        mList.remove(receiver);
     }
 
     /**
      * Not synchronized. The lookup uses equals.
      */
-    public static boolean isRight(Object context) {
-        return mList.contains(context);
+    public static boolean isRegistered(Object receiver) {
+        return mList.contains(receiver);
     }
 
     /**
