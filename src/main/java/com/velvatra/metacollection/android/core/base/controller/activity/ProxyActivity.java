@@ -17,7 +17,7 @@ public abstract class ProxyActivity<T extends IProxy> extends BaseActivity {
         /* 数据 */
         this.proxy = bindProxy();
         if (this.proxy != null) {
-            this.proxy.bingProxy(this);
+            this.proxy.bindProxy(this);
         }
     }
 

@@ -34,13 +34,13 @@ public abstract class AbsProxy<T> implements IProxy {
     }
 
     @Override
-    public void bingProxy(Activity context) {
+    public void bindProxy(Activity context) {
         this.context = context;
     }
 
     @Override
     public void cancelProxy() {
-        // context stays null after this until bingProxy sets it again.
+        // context stays null after this until bindProxy sets it again.
         this.context = null;
     }
 }
