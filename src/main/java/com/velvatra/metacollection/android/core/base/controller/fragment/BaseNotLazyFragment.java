@@ -19,16 +19,16 @@ import com.velvatra.metacollection.android.core.event.EventManager;
  * Unlike BaseFragment, events are received while the view exists, from onViewCreated to
  * onDestroyView, and the create callbacks are final.
  */
-public abstract class BaseNotLazyFragment<proxy extends AbsProxy> extends Fragment implements LifecycleRegistryOwner {
-    protected proxy mProxy;
+public abstract class BaseNotLazyFragment<P extends AbsProxy> extends Fragment implements LifecycleRegistryOwner {
+    protected P mProxy;
     int LOADER_ID = 1;
 
     /**
      * Returns this, cast to the caller's fragment type, so calls can be chained.
      */
-    public <e extends Fragment> e setProxy(proxy mProxy) {
+    public <E extends Fragment> E setProxy(P mProxy) {
         this.mProxy = mProxy;
-        return (e) this;
+        return (E) this;
     }
 
     protected abstract int getLayoutId();
