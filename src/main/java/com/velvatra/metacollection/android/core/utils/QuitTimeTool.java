@@ -7,12 +7,12 @@ public class QuitTimeTool {
 
     private final long TIME = 3000L;
 
-    private long interval;
+    private long lastPressTime;
 
     private boolean isClickQuit;
 
     public QuitTimeTool() {
-        interval = System.currentTimeMillis();
+        lastPressTime = System.currentTimeMillis();
         isClickQuit = false;
     }
 
@@ -24,17 +24,17 @@ public class QuitTimeTool {
     public boolean isClickQuit() {
         if (!isClickQuit) {
             isClickQuit = true;
-            interval = System.currentTimeMillis();
+            lastPressTime = System.currentTimeMillis();
             return false;
         }
 
-        if ((System.currentTimeMillis() - interval) > TIME) {
+        if ((System.currentTimeMillis() - lastPressTime) > TIME) {
 
-            interval = System.currentTimeMillis();
+            lastPressTime = System.currentTimeMillis();
             return false;
         }
 
-        interval = System.currentTimeMillis();
+        lastPressTime = System.currentTimeMillis();
 
         return true;
     }
