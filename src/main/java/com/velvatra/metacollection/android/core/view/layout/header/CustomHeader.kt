@@ -19,7 +19,7 @@ class CustomHeader @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Set once the dots start spreading during PullDownToRefresh. It is cleared when the state
      * returns to None.
      */
-    private var flag = false
+    private var dotsSpread = false
 
     private fun vibrate() {
         // A null service means there is no vibrator, and nothing happens.
@@ -52,16 +52,16 @@ class CustomHeader @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onMakeGap() {
         if (currentRefreshState == RefreshState.PullDownToRefresh) {
-            flag = true
+            dotsSpread = true
         }
     }
 
     override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         // super runs first so the base class updates its state and stops its animations before the
-        // flag is reset.
+        // dotsSpread is reset.
         super.onStateChanged(refreshLayout, oldState, newState)
         if (newState == RefreshState.None) {
-            flag = false
+            dotsSpread = false
         }
     }
 }
