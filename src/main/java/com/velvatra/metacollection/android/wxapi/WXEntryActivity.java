@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velvatra.metacollection.android.core.appsetting.ConfigConstant;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 
 /**
@@ -61,18 +62,17 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         } else if (ConstantsAPI.COMMAND_PAY_BY_WX == resp.getType()) {
             PayResp payResp = (PayResp) resp;
 
-            // 89: 微信支付结果事件
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    EventManager.post(89, true, "支付成功");
+                    EventManager.post(EventConstant.WX_PAY_NOTIFY, true, "支付成功");
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    EventManager.post(89, false, "取消支付");
+                    EventManager.post(EventConstant.WX_PAY_NOTIFY, false, "取消支付");
                     break;
                 case BaseResp.ErrCode.ERR_COMM:
-                    EventManager.post(89, false, payResp.errStr);
+                    EventManager.post(EventConstant.WX_PAY_NOTIFY, false, payResp.errStr);
                     break;
-                // Other error codes post no event, so listeners waiting on event 89 hear nothing
+                // Other error codes post no event, so listeners waiting on WX_PAY_NOTIFY hear nothing
                 // for them.
                 default:
                     break;

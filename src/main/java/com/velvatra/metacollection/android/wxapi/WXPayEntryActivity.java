@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velvatra.metacollection.android.core.appsetting.ConfigConstant;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 
 /**
@@ -70,17 +71,16 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             // The cast relies on the type check above, because only pay responses are PayResp.
             PayResp payResp = (PayResp) resp;
 
-            // 89: 微信支付结果事件
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    EventManager.post(89, true, "支付成功");
+                    EventManager.post(EventConstant.WX_PAY_NOTIFY, true, "支付成功");
                     break;
                 // Cancel and error both post false, so only the message text tells them apart.
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    EventManager.post(89, false, "取消支付");
+                    EventManager.post(EventConstant.WX_PAY_NOTIFY, false, "取消支付");
                     break;
                 case BaseResp.ErrCode.ERR_COMM:
-                    EventManager.post(89, false, payResp.errStr);
+                    EventManager.post(EventConstant.WX_PAY_NOTIFY, false, payResp.errStr);
                     break;
                 default:
                     break;
