@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
 public class ThreadManager {
 
     private static volatile IThread cachedThreadPool = ThreadFactory.getThread(ThreadFactory.Type.CACHED);
-    private static volatile IThread singThreadPool= ThreadFactory.getThread(ThreadFactory.Type.SINGLE);
+    private static volatile IThread singleThreadPool= ThreadFactory.getThread(ThreadFactory.Type.SINGLE);
     private static ThreadManager sManager = new ThreadManager();
 
     public static ThreadManager getInstance() {
@@ -26,7 +26,7 @@ public class ThreadManager {
     /**
      * Tasks run one at a time in submission order.
      */
-    public Future runSingThread(Runnable runnable) {
-        return singThreadPool.start(runnable);
+    public Future runSingleThread(Runnable runnable) {
+        return singleThreadPool.start(runnable);
     }
 }

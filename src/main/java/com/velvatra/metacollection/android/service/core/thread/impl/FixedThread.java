@@ -14,13 +14,13 @@ public class FixedThread implements IThread{
      * Ten core workers, so up to ten tasks run at once (with an unbounded queue the pool never grows
      * past its core size). The unbounded queue means submissions are never rejected for capacity.
      */
-    private static ExecutorService cachedThreadPool = new ThreadPoolExecutor(10,
+    private static ExecutorService fixedThreadPool = new ThreadPoolExecutor(10,
             10,
             0L,
             TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
 
     @Override
     public Future<?> start(Runnable runnable) {
-        return cachedThreadPool.submit(runnable);
+        return fixedThreadPool.submit(runnable);
     }
 }
