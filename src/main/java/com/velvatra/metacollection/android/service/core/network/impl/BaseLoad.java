@@ -44,10 +44,10 @@ public class BaseLoad<T> implements ILoadFragmentListener {
 
     private String mInterface = null; //接口协议
     private Class<T> mTClass;
-    private IListener<T> mEIListener = null;
+    private IListener<T> mListener = null;
 
-    protected BaseLoad<T> setInterface(String miInterface) {
-        this.mInterface = miInterface;
+    protected BaseLoad<T> setInterface(String api) {
+        this.mInterface = api;
         return this;
     }
 
@@ -81,7 +81,7 @@ public class BaseLoad<T> implements ILoadFragmentListener {
     }
 
     protected BaseLoad<T> setListener(Class<T> tClass, IListener<T> listener) {
-        this.mEIListener = listener;
+        this.mListener = listener;
         this.mTClass = tClass;
         return this;
     }
@@ -104,11 +104,11 @@ public class BaseLoad<T> implements ILoadFragmentListener {
         service.setUrl(mInterface).setCallBack(this::responseHandler).post(json);
     }
 
-    private void proxyResult(XModel mResult) {
+    private void proxyResult(XModel result) {
         // The fragment is removed before delivery, so each binding covers one request; later
         // requests need bindLifecycler again.
         cancelFragmentListener();
-        handleResult(mResult);
+        handleResult(result);
     }
 
     protected void get(Map<String, String> map, boolean requestFlag) {
@@ -124,13 +124,13 @@ public class BaseLoad<T> implements ILoadFragmentListener {
         if (map.size() > 0)
             stringBuilder.append("?");
 
-        // b_empty turns true after the first pair, so "&" only goes between pairs.
-        boolean b_empty = false;
+        // hasPairs turns true after the first pair, so "&" only goes between pairs.
+        boolean hasPairs = false;
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            if (b_empty)
+            if (hasPairs)
                 stringBuilder.append("&");
             stringBuilder.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
-            b_empty = true;
+            hasPairs = true;
         }
 
         service.setUrl(stringBuilder.toString()).setCallBack(this::responseHandler).get();
@@ -174,11 +174,11 @@ public class BaseLoad<T> implements ILoadFragmentListener {
     private void handleResult(XModel<T> result) {
         // The dialog is dismissed even when no listener is set.
         mDialog.dismiss();
-        if (mEIListener != null) {
+        if (mListener != null) {
             if (result == null) {
-                mEIListener.onCallBack(null);
+                mListener.onCallBack(null);
             } else {
-                mEIListener.onCallBack(result);
+                mListener.onCallBack(result);
             }
         }
     }

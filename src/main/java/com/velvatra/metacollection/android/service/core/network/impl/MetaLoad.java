@@ -75,8 +75,8 @@ public class MetaLoad<T> {
         return this;
     }
 
-    public MetaLoad<T> setInterface(String domain) {
-        mLoad.setInterface(domain);
+    public MetaLoad<T> setInterface(String api) {
+        mLoad.setInterface(api);
         return this;
     }
 
