@@ -36,11 +36,11 @@ class XInterceptor : Interceptor {
             builder.addHeader("REQUEST_ID", requestId)
 
             //sign
-            val builder2 = StringBuilder()
+            val signSource = StringBuilder()
             // The order matters: TOKEN, then REQUEST_ID, then AES_KEY, joined with no separator,
             // then encrypted with the user's PUBLIC_KEY.
-            builder2.append(UserManager.getManager().user.getTOKEN()).append(requestId).append(ConfigConstant.AES_KEY)
-            val sign = RSAEncrypt.encrypt(builder2.toString(), UserManager.getManager().user.getPUBLIC_KEY())
+            signSource.append(UserManager.getManager().user.getTOKEN()).append(requestId).append(ConfigConstant.AES_KEY)
+            val sign = RSAEncrypt.encrypt(signSource.toString(), UserManager.getManager().user.getPUBLIC_KEY())
 
             builder.addHeader("DATA_SIGN", sign)
         }
