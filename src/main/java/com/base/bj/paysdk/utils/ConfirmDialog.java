@@ -131,10 +131,10 @@ public final class ConfirmDialog extends Dialog {
 			dialogView = LayoutInflater.from(context).inflate(R.layout.base_alert_dialog, null);
 			
 			//获取视图中的控件
-			titleView 		= (TextView) dialogView.findViewById(R.id.tv_alertDialog_title);
-			contentView 	= (TextView) dialogView.findViewById(R.id.tv_alertDialog_content);
-			cancelButton 	= (TextView) dialogView.findViewById(R.id.alertDialog_btn_cancel);
-			confirmButton 	= (TextView) dialogView.findViewById(R.id.alertDialog_btn_confirm);
+			titleView 		= dialogView.findViewById(R.id.tv_alertDialog_title);
+			contentView 	= dialogView.findViewById(R.id.tv_alertDialog_content);
+			cancelButton 	= dialogView.findViewById(R.id.alertDialog_btn_cancel);
+			confirmButton 	= dialogView.findViewById(R.id.alertDialog_btn_confirm);
 			divider 		= dialogView.findViewById(R.id.line);
 			
 			//填充视图内容
@@ -143,14 +143,14 @@ public final class ConfirmDialog extends Dialog {
 				titleView.setVisibility(View.GONE);
 			}else{
 				titleView.setVisibility(View.VISIBLE);
-				titleView.setText(title.toString().trim());
+				titleView.setText(title.trim());
 			}
 			//Dialog的内容
 			if(StringUtils.isEmpty(message)){
 				contentView.setVisibility(View.GONE);
 			}else{
 				contentView.setVisibility(View.VISIBLE);
-				contentView.setText(message.toString().trim());
+				contentView.setText(message.trim());
 			}
 			
 			//取消按钮
@@ -159,7 +159,7 @@ public final class ConfirmDialog extends Dialog {
 				divider.setVisibility(View.GONE);
 			}else{
 				cancelButton.setVisibility(View.VISIBLE);
-				cancelButton.setText(cancelText.toString().trim());
+				cancelButton.setText(cancelText.trim());
 				divider.setVisibility(View.VISIBLE);
 			}
 			
@@ -170,7 +170,7 @@ public final class ConfirmDialog extends Dialog {
 				divider.setVisibility(View.GONE);
 			}else{
 				confirmButton.setVisibility(View.VISIBLE);
-				confirmButton.setText(confirmText.toString().trim());
+				confirmButton.setText(confirmText.trim());
 			}
 			
 			//cancel按钮的监听器
@@ -178,10 +178,9 @@ public final class ConfirmDialog extends Dialog {
 			//confirm按钮的监听器
 			confirmButton.setOnClickListener(new ConfirmClickListener(this));
 			
-			LinearLayout.LayoutParams dialogParmas = null;
 			//设置dialog的宽度，高度
-			dialogParmas = new LinearLayout.LayoutParams((int) ((double)screenWidth/1.3), LinearLayout.LayoutParams.MATCH_PARENT);
-			setContentView(dialogView, dialogParmas);
+			LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams((int) (screenWidth/1.3), LinearLayout.LayoutParams.MATCH_PARENT);
+			setContentView(dialogView, dialogParams);
 		}else{
 			setContentView(dialogView);
 		}
