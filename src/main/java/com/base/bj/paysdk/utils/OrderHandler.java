@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import android.content.Context;
 
+import com.base.bj.paysdk.domain.PayType;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,7 +105,7 @@ final class OrderHandler extends Handler {
 				jsonObject.put("appkey", this.trPay.payParam.appKey);
 				jsonObject.put("notifyurl", this.trPay.payParam.notifyUrl);
 				jsonObject.put("payuserid", this.trPay.payParam.payUserId);
-				jsonObject.put("payType", 2);
+				jsonObject.put("payType", PayType.TR_PAY_TYPE_WEIXIN.code);
 				Map signParams = StringUtils.getSignParams();
 				jsonObject.put("time", signParams.get("time"));
 				jsonObject.put("sign", signParams.get("sign"));
