@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
 import com.velvatra.metacollection.android.service.core.network.impl.MetaLoad;
@@ -55,7 +56,7 @@ public class AlertNicknameActivity extends BaseActivity {
                                     xModel.showDesc();
                                     // Posted after the user is saved, so subscribers reading
                                     // UserManager already see the new nickname.
-                                    EventManager.post(1);
+                                    EventManager.post(EventConstant.REFRESH_SETTING);
                                     // The screen closes only on success. On failure it stays open
                                     // for another try.
                                     finish();

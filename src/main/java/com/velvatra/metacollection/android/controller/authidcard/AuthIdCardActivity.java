@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
 import com.velvatra.metacollection.android.core.utils.Utils;
@@ -74,7 +75,7 @@ public class AuthIdCardActivity extends BaseActivity {
                                     xModel.showDesc();
                                     // Posted after the user is saved, so subscribers see the
                                     // updated flag.
-                                    EventManager.post(1);
+                                    EventManager.post(EventConstant.REFRESH_SETTING);
                                     // Closes only on success, which leaves the inputs in place for
                                     // a retry after a failure.
                                     finish();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.controller.main.dialog.ExamplesOfDialog;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
 import com.velvatra.metacollection.android.core.utils.ImageLoad;
@@ -132,13 +133,13 @@ public class ExamplesOfActivity extends BaseActivity {
                                 .setListener(new MetaLoad.IListener<Object>() {
                                     @Override
                                     public void onCallBack(XModel<Object> model) {
-                                        // On success, event code 2 is posted and the screen
+                                        // On success, REFRESH_MINE_INFO is posted and the screen
                                         // closes. On failure the server message is shown and the
                                         // form stays for another try.
                                         if (model.isSuccess()) {
                                             model.showDesc();
 
-                                            EventManager.post(2);
+                                            EventManager.post(EventConstant.REFRESH_MINE_INFO);
                                             finish();
                                         } else {
                                             model.showDesc();

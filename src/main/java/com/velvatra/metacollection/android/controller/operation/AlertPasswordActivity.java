@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
 import com.velvatra.metacollection.android.core.view.XToast;
@@ -109,9 +110,9 @@ public class AlertPasswordActivity extends BaseActivity {
 
                                     UserManager.getManager().alert(userEntity);
 
-                                    // Event 1 is the same signal that is posted after a first-time
-                                    // set.
-                                    EventManager.post(1);
+                                    // REFRESH_SETTING is the same signal that is posted after a
+                                    // first-time set.
+                                    EventManager.post(EventConstant.REFRESH_SETTING);
 
                                     model.showDesc();
 

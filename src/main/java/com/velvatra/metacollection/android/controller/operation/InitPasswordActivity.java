@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
 import com.velvatra.metacollection.android.core.view.XToast;
@@ -74,7 +75,7 @@ public class InitPasswordActivity extends BaseActivity {
                             public void onCallBack(XModel<Object> model) {
 
                                 // The success path matches AlertPasswordActivity: update the flag,
-                                // store the user, post event 1, show the message and close.
+                                // store the user, post REFRESH_SETTING, show the message and close.
                                 if (model.isSuccess()) {
 
                                     UserEntity userEntity = UserManager.getManager().getUser();
@@ -85,7 +86,7 @@ public class InitPasswordActivity extends BaseActivity {
 
                                     UserManager.getManager().alert(userEntity);
 
-                                    EventManager.post(1);
+                                    EventManager.post(EventConstant.REFRESH_SETTING);
 
                                     model.showDesc();
 

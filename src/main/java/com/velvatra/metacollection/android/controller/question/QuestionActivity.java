@@ -21,6 +21,7 @@ import com.tencent.cos.xml.model.CosXmlRequest;
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.controller.question.adapter.SelectPhotoAdapter;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.event.EventType;
 import com.velvatra.metacollection.android.core.tencentcos.TencentCosManager;
@@ -185,7 +186,7 @@ public class QuestionActivity extends BaseActivity {
             @Override
             public void onCallBack(XModel<Object> model) {
                 if (model.isSuccess()) {
-                    EventManager.post(15);
+                    EventManager.post(EventConstant.UPDATE_POSTS);
                     aDialog.setContentText(model.getDesc());
                     aDialog.setTitleText("温馨提示");
                     aDialog.showContentText(true);
@@ -256,7 +257,7 @@ public class QuestionActivity extends BaseActivity {
     /**
      * Handles the cancel tap on a photo row; removes the first photo whose path matches.
      */
-    @EventType(type = 18)
+    @EventType(type = EventConstant.SELECT_DELETE_PHOTO)
     public void deletePhoto(String deletePhotoUrl) {
         for (int i = 0; i < aSelectPhotoAdapter.getData().size(); i++) {
             if (aSelectPhotoAdapter.getData().get(i).getItemType() == 0 && aSelectPhotoAdapter.getData().get(i).getPath().equals(deletePhotoUrl)) {
@@ -279,7 +280,7 @@ public class QuestionActivity extends BaseActivity {
      * Triggered by a tap on the add tile; asks for storage and camera permission, then opens the
      * picker for the remaining slots.
      */
-    @EventType(type = 14)
+    @EventType(type = EventConstant.SELECT_PHOTO)
     public void selectEventPhoto() {
         Utils.requestPermission(this, aBoolean -> {
             int photoCount = 0;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.controller.synthetic.adapter.SyntheticAdapter;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.utils.ImageLoad;
 import com.velvatra.metacollection.android.core.utils.Utils;
@@ -130,7 +131,7 @@ public class SyntheticActivity extends BaseActivity {
                                     @Override
                                     public void onCallBack(XModel<Object> model) {
                                         if (model.isSuccess()){
-                                            EventManager.post(2);
+                                            EventManager.post(EventConstant.REFRESH_MINE_INFO);
                                             model.showDesc();
                                             finish();
                                         }else{

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.controller.showimage.ShowImageActivity;
 import com.velvatra.metacollection.android.core.base.adapter.XMultiAdapter;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.utils.ImageLoad;
 import com.velvatra.metacollection.android.service.model.SelectPhotoEntity;
@@ -36,8 +37,8 @@ public class SelectPhotoAdapter extends XMultiAdapter<SelectPhotoEntity> {
     }
 
     /**
-     * Row clicks talk to the activity through events: 18 with the path removes a photo, 14 opens
-     * the picker.
+     * Row clicks talk to the activity through events: SELECT_DELETE_PHOTO with the path removes a
+     * photo, SELECT_PHOTO opens the picker.
      */
     @Override
     protected void convert(final BaseViewHolder baseViewHolder, SelectPhotoEntity item) {
@@ -47,7 +48,7 @@ public class SelectPhotoAdapter extends XMultiAdapter<SelectPhotoEntity> {
             baseViewHolder.getView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventManager.post(18, item.getPath());
+                    EventManager.post(EventConstant.SELECT_DELETE_PHOTO, item.getPath());
                 }
             });
 
@@ -81,7 +82,7 @@ public class SelectPhotoAdapter extends XMultiAdapter<SelectPhotoEntity> {
             baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventManager.post(14);
+                    EventManager.post(EventConstant.SELECT_PHOTO);
                 }
             });
         }
