@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OrderListActivity extends BaseActivity {
-    private SlidingTabLayout tabLayout_10;
+    private SlidingTabLayout tabLayout;
 
     private ViewPager viewPager;
 
@@ -68,7 +68,7 @@ public class OrderListActivity extends BaseActivity {
         fragmentList.add(mCancelPayOrderListFragment);
 
 
-        tabLayout_10 = findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
 
         viewPager = findViewById(R.id.viewPager);
 
@@ -78,7 +78,7 @@ public class OrderListActivity extends BaseActivity {
         // 2 stay alive and tab 3 is created only when it is approached.
         viewPager.setOffscreenPageLimit(2);
 
-        tabLayout_10.setViewPager(viewPager);
+        tabLayout.setViewPager(viewPager);
 
 
     }

@@ -68,12 +68,12 @@ public class WaitingOrderListFragment extends BaseFragment {
         refreshLayout.setRefreshing(true);
     }
 
-    private void loadData(boolean MToast) {
+    private void loadData(boolean showDialog) {
         // The page asked for: the reply replaces or appends by it, whatever PAGE is on arrival.
         final int page = PAGE;
-        Map<String, String> object = new HashMap<>();
-        object.put("PAGE", String.valueOf(page));
-        object.put("TYPE", "4");
+        Map<String, String> body = new HashMap<>();
+        body.put("PAGE", String.valueOf(page));
+        body.put("TYPE", "4");
         new MetaLoad<OrderModel>().setInterface("/metauser/mineOrderList").setListener(OrderModel.class, new MetaLoad.IListener<OrderModel>() {
             @Override
             public void onCallBack(XModel<OrderModel> response) {
@@ -107,6 +107,6 @@ public class WaitingOrderListFragment extends BaseFragment {
                     adapter.loadMoreFail();
                 }
             }
-        }).post(object, MToast);
+        }).post(body, showDialog);
     }
 }
