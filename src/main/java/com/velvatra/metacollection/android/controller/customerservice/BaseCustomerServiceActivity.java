@@ -133,10 +133,6 @@ public abstract class BaseCustomerServiceActivity extends BaseActivity {
                         }
                         @Override
                         public void onPanelSizeChange(IPanelView panelView, boolean portrait, int oldWidth, int oldHeight, int width, int height) {
-                            if (panelView instanceof PanelView) {
-                                final PanelView currPanelView = ((PanelView) panelView);
-                                currPanelView.getId();
-                            }
                         }
                     })
                     // Scroll the content by the panel height minus the empty space below the messages
@@ -173,13 +169,13 @@ public abstract class BaseCustomerServiceActivity extends BaseActivity {
                         // at 0.
                         if (itemCount > 0) {
                             View lastVisibleItem = recyclerView.getChildAt(itemCount - 1);
-                            int lastVisibleItemTopPosition = lastVisibleItem.getBottom();
+                            int lastVisibleItemBottom = lastVisibleItem.getBottom();
                             // Example: list height 1000 and bottom padding 20 give 980; a last
                             // child ending at 700 leaves 280 unfilled. The result is negative when
                             // that child reaches past the padding.
                             int recyclerViewHeight = mRecyclerView.getHeight() - mRecyclerView.getPaddingBottom();
                             // Remember the unfilled height on every scroll
-                            unfilledHeight = recyclerViewHeight - lastVisibleItemTopPosition;
+                            unfilledHeight = recyclerViewHeight - lastVisibleItemBottom;
                         }
                     }
                 }

@@ -38,7 +38,6 @@ public class CustomerServiceActivity extends BaseCustomerServiceActivity {
         CustomerServiceModel model = new CustomerServiceModel();
         model.setType(1);
         model.setCreateTime(System.currentTimeMillis());
-        model.setMessage("您好，有什么可以帮您？");
         model.setMessage(message);
         model.setImageUrl("https://assets.example/def/icon_kefu.jpeg");
         model.setNickname("客服小米");
@@ -63,7 +62,6 @@ public class CustomerServiceActivity extends BaseCustomerServiceActivity {
                 // current user.
                 model.setType(2);
                 model.setCreateTime(System.currentTimeMillis());
-                model.setMessage(text);
                 model.setMessage(text);
                 model.setImageUrl(UserManager.getManager().getUser().getHEAD_PORTRAIT());
                 model.setNickname(UserManager.getManager().getUser().getNICKNAME());

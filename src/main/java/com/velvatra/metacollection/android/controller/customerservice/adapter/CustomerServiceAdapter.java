@@ -44,12 +44,12 @@ public class CustomerServiceAdapter extends XMultiAdapter<CustomerServiceModel> 
             }
         } else {
             long currentTime = item.getCreateTime();
-            CustomerServiceModel lastTime = getData().get(helper.getAdapterPosition() - 1);
-            long lastTime1 = lastTime.getCreateTime();
+            CustomerServiceModel previous = getData().get(helper.getAdapterPosition() - 1);
+            long lastTime = previous.getCreateTime();
             // Later messages show a header only when more than five minutes (300,000 ms) have
             // passed since the previous item. A 4:59 gap hides it and a 5:01 gap shows it. A
             // negative gap, from out-of-order times, also hides it.
-            if (currentTime - lastTime1 > 5 * 60 * 1000L) {
+            if (currentTime - lastTime > 5 * 60 * 1000L) {
                 sendTimeTxt.setText(Utils.formatTime(item.getCreateTime()));
                 sendTimeTxt.setVisibility(View.VISIBLE);
             } else {
