@@ -82,22 +82,17 @@ public class AllOrderListAdapter extends XSingleAdapter<OrderEntity> {
      * zone and is strictly later than now. Null input throws inside parse, is caught, and gives
      * false.
      */
-    public boolean isCanPay(String starttime) {
+    public boolean isCanPay(String expireTime) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date now = new Date();
 
-            Date date = sdf.parse(starttime);
+            Date date = sdf.parse(expireTime);
 
-            long l = date.getTime() - now.getTime();
-            // Splits l into whole days, hours and minutes. For example, l = 90,061,000 ms gives
-            // day 1, hour 1 and min 1.
-            long day = l / (24 * 60 * 60 * 1000);
-            long hour = (l / (60 * 60 * 1000) - day * 24);
-            long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
+            long remaining = date.getTime() - now.getTime();
 
-            // Equal times give l = 0, which counts as not payable.
-            if(l > 0){
+            // Equal times give remaining = 0, which counts as not payable.
+            if(remaining > 0){
                 return true;
             }
         } catch (Exception e) {
