@@ -58,13 +58,7 @@ public class QuestionActivity extends BaseActivity {
 
     private SelectPhotoAdapter aSelectPhotoAdapter;
 
-    /**
-     * Must stay equal to the code passed to Utils.selectPicture, or onActivityResult ignores the
-     * picker's result.
-     */
-    int REQUEST_CODE_CHOOSE = RESULT_SELECT_PICTURE_CODE;
-
-    int index;
+    int finishedCount;
 
     /**
      * Starts the screen with the given key stored under the "KEY" extra.
@@ -191,9 +185,8 @@ public class QuestionActivity extends BaseActivity {
                     aDialog.setTitleText("温馨提示");
                     aDialog.showContentText(true);
 
-                    SweetAlertDialog xAlertDialog = aDialog;
                     aDialog.setConfirmClickListener(sweetAlertDialog -> {
-                        xAlertDialog.dismiss();
+                        aDialog.dismiss();
                         // Only a successful submission closes the screen on confirm; on failure
                         // the user stays to try again.
                         QuestionActivity.this.finish();
@@ -201,9 +194,8 @@ public class QuestionActivity extends BaseActivity {
 
                     aDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 } else {
-                    SweetAlertDialog xAlertDialog = aDialog;
                     aDialog.setConfirmClickListener(sweetAlertDialog -> {
-                        xAlertDialog.dismiss();
+                        aDialog.dismiss();
                     });
                     aDialog.setContentText(model.getDesc());
                     aDialog.showContentText(true);
@@ -213,9 +205,8 @@ public class QuestionActivity extends BaseActivity {
 
             @Override
             public void onError(RequestState requestState) {
-                SweetAlertDialog xAlertDialog = aDialog;
                 aDialog.setConfirmClickListener(sweetAlertDialog -> {
-                    xAlertDialog.dismiss();
+                    aDialog.dismiss();
                 });
                 aDialog.setContentText(requestState.getDesc());
                 aDialog.showContentText(true);
@@ -237,7 +228,7 @@ public class QuestionActivity extends BaseActivity {
             aSelectPhotoAdapter.addData(aSelectPhotoEntity);
         }
 
-        if (aSelectPhotoAdapter.getData().size() < 9 && !isHaveUpdateType()) {
+        if (aSelectPhotoAdapter.getData().size() < 9 && !hasAddTile()) {
             SelectPhotoEntity aSelectPhotoEntity = new SelectPhotoEntity();
             aSelectPhotoEntity.setType(1);
             aSelectPhotoAdapter.getData().add(aSelectPhotoEntity);
@@ -265,7 +256,7 @@ public class QuestionActivity extends BaseActivity {
                 aSelectPhotoAdapter.notifyDataSetChanged();
                 // Deleting from a full list brings the add tile back at the front. For example, 9
                 // photos minus one leaves 8 plus the tile.
-                if (aSelectPhotoAdapter.getData().size() < 9 && !isHaveUpdateType()) {
+                if (aSelectPhotoAdapter.getData().size() < 9 && !hasAddTile()) {
                     SelectPhotoEntity aSelectPhotoEntity = new SelectPhotoEntity();
                     aSelectPhotoEntity.setType(1);
                     aSelectPhotoAdapter.getData().add(0, aSelectPhotoEntity);
@@ -294,7 +285,7 @@ public class QuestionActivity extends BaseActivity {
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    private boolean isHaveUpdateType() {
+    private boolean hasAddTile() {
         for (int i = 0; i < aSelectPhotoAdapter.getData().size(); i++) {
             if (aSelectPhotoAdapter.getData().get(i).getType() == 1) {
                 return true;
@@ -304,10 +295,10 @@ public class QuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageUrl) {
-        super.onActivityResult(requestCode, resultCode, imageUrl);
-        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CHOOSE) {
-            List<Uri> uris = Matisse.obtainResult(imageUrl);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == RESULT_SELECT_PICTURE_CODE) {
+            List<Uri> uris = Matisse.obtainResult(data);
             if (uris == null || uris.size() == 0) {
                 return;
             }
@@ -315,17 +306,17 @@ public class QuestionActivity extends BaseActivity {
             aAlertDialog = XDialog.create(this, true);
             aAlertDialog.show();
 
-            // index counts finished compressions; the dialog closes once every picked uri has
-            // reported back, which relies on each uri calling back exactly once.
-            index = 0;
+            // finishedCount counts finished compressions; the dialog closes once every picked uri
+            // has reported back, which relies on each uri calling back exactly once.
+            finishedCount = 0;
             for (int i = 0; i < uris.size(); i++) {
                 ImageCompress.getInstance().compress(
                         uris.get(i),
                         (success, path, exception) -> {
 
-                            index++;
+                            finishedCount++;
 
-                            if (index == uris.size()) {
+                            if (finishedCount == uris.size()) {
                                 aAlertDialog.dismiss();
 
                                 List<String> paths = new ArrayList<>();
