@@ -92,9 +92,7 @@ public class ExamplesOfActivity extends BaseActivity {
 
         TextView priceTextView = findViewById(R.id.priceTextView);
 
-        String CREATETIME = entity.getCREATETIME();
-        String s = formatToDateString(CREATETIME);
-        priceTextView.setText("收藏于 " + s);
+        priceTextView.setText("收藏于 " + formatToDateString(entity.getCREATETIME()));
 
         ImageView contentImageView = findViewById(R.id.contentImageView);
         ImageLoad.loadImageForRounded(this, entity.getNFT_URL(), contentImageView, 10);

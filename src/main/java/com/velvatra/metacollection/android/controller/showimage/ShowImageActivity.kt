@@ -115,7 +115,6 @@ class ShowImageActivity : BaseActivity() {
 
         tagImageView = findViewById(R.id.tagImageView)
 
-        val intent = intent
         descFrameLayout = findViewById(R.id.descFrameLayout)
         descTextView = findViewById(R.id.descTextView)
 
@@ -229,7 +228,7 @@ class ShowImageActivity : BaseActivity() {
         if (mDescMap != null) {
             when(isShow) {
                 SHOW_DELETE,SHOW_RECOVER->{
-                    val view = aAdapter.viewLists[mViewPager.currentItem] as View
+                    val view = aAdapter.viewLists[mViewPager.currentItem]
                     val photo = view.findViewById<PhotoView>(R.id.photo_view)
                     // Captions are looked up by image URL, so repeated URLs share one caption.
                     val photoText = mDescMap!![photo.getImageUrl()]
@@ -270,7 +269,7 @@ class ShowImageActivity : BaseActivity() {
                 when(isShow) {
                     SHOW_DELETE,SHOW_RECOVER->{
                         if(mDescMap != null){
-                            val view = aAdapter.viewLists[position] as View
+                            val view = aAdapter.viewLists[position]
                             val photo = view.findViewById<PhotoView>(R.id.photo_view)
                             val photoText = mDescMap!![photo.getImageUrl()]
                             if(TextUtils.isEmpty(photoText)){

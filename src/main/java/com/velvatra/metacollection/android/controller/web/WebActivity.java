@@ -63,7 +63,6 @@ public class WebActivity extends BaseActivity {
         webView = findViewById(R.id.webView);
         title = findViewById(R.id.title);
 
-        webView = findViewById(R.id.webView);
         webView.setVerticalScrollbarOverlay(true);
         webView.getSettings().setJavaScriptEnabled(true); // 设置使用够执行JS脚本
         final WebSettings settings = webView.getSettings();
@@ -96,7 +95,7 @@ public class WebActivity extends BaseActivity {
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            getWebTitle();
+            showWebTitle();
         }
     }
 
@@ -104,7 +103,7 @@ public class WebActivity extends BaseActivity {
      * The Toolbar field is used here because inside onReceivedTitle the name title means the
      * String parameter. The text is taken from the current history entry.
      */
-    private void getWebTitle() {
+    private void showWebTitle() {
         WebBackForwardList webBackForwardList = webView.copyBackForwardList();
         WebHistoryItem currentItem = webBackForwardList.getCurrentItem();
         if (currentItem != null) {
