@@ -64,7 +64,7 @@ public class SelectPhotoAdapter extends XMultiAdapter<SelectPhotoEntity> {
                         }
                     }
 
-                    ShowImageActivity.Companion.launch(mContext, files, files.indexOf(item.getPath()), 2);
+                    ShowImageActivity.Companion.launch(mContext, files, files.indexOf(item.getPath()), ShowImageActivity.NOSHOW_ALL);
                 }
             });
             xImageView.setOnLongClickListener(new View.OnLongClickListener() {
