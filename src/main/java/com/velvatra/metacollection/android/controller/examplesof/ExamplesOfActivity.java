@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.controller.main.dialog.ExamplesOfDialog;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
 import com.velvatra.metacollection.android.core.utils.ImageLoad;
@@ -91,9 +92,7 @@ public class ExamplesOfActivity extends BaseActivity {
 
         TextView priceTextView = findViewById(R.id.priceTextView);
 
-        String CREATETIME = entity.getCREATETIME();
-        String s = formatToDateString(CREATETIME);
-        priceTextView.setText("收藏于 " + s);
+        priceTextView.setText("收藏于 " + formatToDateString(entity.getCREATETIME()));
 
         ImageView contentImageView = findViewById(R.id.contentImageView);
         ImageLoad.loadImageForRounded(this, entity.getNFT_URL(), contentImageView, 10);
@@ -132,13 +131,13 @@ public class ExamplesOfActivity extends BaseActivity {
                                 .setListener(new MetaLoad.IListener<Object>() {
                                     @Override
                                     public void onCallBack(XModel<Object> model) {
-                                        // On success, event code 2 is posted and the screen
+                                        // On success, REFRESH_MINE_INFO is posted and the screen
                                         // closes. On failure the server message is shown and the
                                         // form stays for another try.
                                         if (model.isSuccess()) {
                                             model.showDesc();
 
-                                            EventManager.post(2);
+                                            EventManager.post(EventConstant.REFRESH_MINE_INFO);
                                             finish();
                                         } else {
                                             model.showDesc();
