@@ -14,6 +14,7 @@ import cn.smssdk.wrapper.TokenVerifyResult;
 import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.controller.main.MainActivity;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
 import com.velvatra.metacollection.android.core.view.XToast;
@@ -79,7 +80,7 @@ public class SendSMSActivity extends BaseActivity {
                         .setListener(UserEntity.class, model -> {
                             if (model.isSuccess()) {
                                 UserManager.getManager().login(model.getData());
-                                EventManager.post(2);
+                                EventManager.post(EventConstant.REFRESH_MINE_INFO);
                                 startActivity(new Intent(SendSMSActivity.this, MainActivity.class));
                                 finish();
                             } else {

@@ -20,6 +20,7 @@ import com.velvatra.metacollection.android.controller.main.dialog.PayDialog;
 import com.velvatra.metacollection.android.core.activity.ActivityManager;
 import com.velvatra.metacollection.android.core.appsetting.AppSetting;
 import com.velvatra.metacollection.android.core.base.controller.activity.BaseActivity;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.event.EventType;
 import com.velvatra.metacollection.android.core.user.manager.UserManager;
@@ -438,10 +439,10 @@ public class NFTDetailsActivity extends BaseActivity {
         }
     }
 
-    @EventType(type = 90)
+    @EventType(type = EventConstant.PAY_SUCCESS)
     public void paySuccess(){
         XToast.show("支付成功，藏品可能会延迟到账，请耐心等待！");
-        EventManager.post(2);
+        EventManager.post(EventConstant.REFRESH_MINE_INFO);
     }
 
     /**

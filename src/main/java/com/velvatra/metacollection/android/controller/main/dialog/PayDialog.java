@@ -16,6 +16,7 @@ import com.velvatra.metacollection.android.R;
 import com.velvatra.metacollection.android.core.activity.ActivityManager;
 import com.velvatra.metacollection.android.core.appsetting.ConfigConstant;
 import com.velvatra.metacollection.android.core.base.dialog.BaseBottomSheetFragmentDialog;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventManager;
 import com.velvatra.metacollection.android.core.event.EventType;
 import com.velvatra.metacollection.android.core.utils.Utils;
@@ -117,13 +118,13 @@ public class PayDialog extends BaseBottomSheetFragmentDialog {
                                             ActivityManager.getInstance().currentActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // Only 9000 posts 90 and closes the dialog. Every
-                                                    // other status shows a toast and leaves the dialog
-                                                    // open for another attempt.
+                                                    // Only 9000 posts PAY_SUCCESS and closes the dialog.
+                                                    // Every other status shows a toast and leaves the
+                                                    // dialog open for another attempt.
                                                     switch (result.get("resultStatus")) {
                                                         case "9000":
                                                             //                        支付成功
-                                                            EventManager.post(90);
+                                                            EventManager.post(EventConstant.PAY_SUCCESS);
                                                             dismiss();
                                                             break;
                                                         case "4000":
@@ -176,8 +177,8 @@ public class PayDialog extends BaseBottomSheetFragmentDialog {
                             req.timeStamp = model.getData().getTIMESTAMP();
                             req.packageValue = model.getData().getPACKAGE();
                             req.sign = model.getData().getSIGN();
-                            // sendReq only hands the request over. This callback neither posts 90
-                            // nor dismisses the dialog.
+                            // sendReq only hands the request over. This callback neither posts
+                            // PAY_SUCCESS nor dismisses the dialog.
                             wxapi.sendReq(req);
                         } else {
                             XToast.show(model.getDesc());
@@ -196,13 +197,13 @@ public class PayDialog extends BaseBottomSheetFragmentDialog {
 
 
     /**
-     * Handles type 89 events carrying a success flag and a message. On success it mirrors the 9000
-     * path, posting 90 and closing the dialog.
+     * Handles WX_PAY_NOTIFY events carrying a success flag and a message. On success it mirrors the
+     * 9000 path, posting PAY_SUCCESS and closing the dialog.
      */
-    @EventType(type = 89)
+    @EventType(type = EventConstant.WX_PAY_NOTIFY)
     public void wxPayNotify(boolean success, String message) {
         if (success) {
-            EventManager.post(90);
+            EventManager.post(EventConstant.PAY_SUCCESS);
             dismiss();
         } else {
             XToast.show(message);

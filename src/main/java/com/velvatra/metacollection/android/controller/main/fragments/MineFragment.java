@@ -31,6 +31,7 @@ import com.velvatra.metacollection.android.controller.setting.SettingActivity;
 import com.velvatra.metacollection.android.controller.systemmessage.SystemMessageActivity;
 import com.velvatra.metacollection.android.core.appsetting.ConfigConstant;
 import com.velvatra.metacollection.android.core.base.controller.fragment.BaseFragment;
+import com.velvatra.metacollection.android.core.event.EventConstant;
 import com.velvatra.metacollection.android.core.event.EventType;
 import com.velvatra.metacollection.android.core.utils.ImageLoad;
 import com.velvatra.metacollection.android.core.utils.Utils;
@@ -285,10 +286,10 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Handler for events of type 2. It puts refreshLayout into its refreshing state, so it needs
-     * init to have assigned refreshLayout first.
+     * Handler for REFRESH_MINE_INFO events. It puts refreshLayout into its refreshing state, so it
+     * needs init to have assigned refreshLayout first.
      */
-    @EventType(type = 2)
+    @EventType(type = EventConstant.REFRESH_MINE_INFO)
     public void refreshMineInfo() {
         refreshLayout.setRefreshing(true);
     }
